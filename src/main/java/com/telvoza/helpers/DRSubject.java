@@ -1,0 +1,9 @@
+package com.telvoza.helpers;
+
+interface DRSubject {
+
+    void register(Object object);
+
+    void unregister(Object object);
+
+}

@@ -1,0 +1,6 @@
+package com.zenlerix.interfaces;
+
+public interface RewardInterface
+{
+	public void showRewardVideo();
+}
