@@ -123,9 +123,9 @@ public class TelvoZa implements DRSubject{
         } else if (object instanceof Fragment){
             if (!observers.contains(object))
                 observers.add((DRObserver) object);
-            if (isDailyRewardAvailable(((Fragment) object).getLifecycleActivity())) {
+            if (isDailyRewardAvailable(((Fragment) object).getActivity())) {
                 ((DRObserver) object).onTimeFinish();
-                NotificationManager notificationManager = (NotificationManager) ((Fragment) object).getLifecycleActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) ((Fragment) object).getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
             }
         } else if (object instanceof Dialog){
