@@ -20,7 +20,7 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         forget(PreferencesManager.class, "instance");
         forget(BasicConst.class, "ourInstance");
         forget(SoundManager.class, "soundManager");

@@ -1,33 +1,79 @@
 package com.zenlerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.LinearLayout;
+import android.media.SoundPool;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlerix.helpers.BasicConst;
+import com.zenlerix.helpers.PreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
     @Test
-    public void startsWithQuestionsCoinsModesAndLeaderboard() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    public void startShowsQuestionsCoinsModesAndLeaderboardOnceTheLoaderIsGone() {
+        HomeActivity home = App.startHome();
+        home.onWindowFocusChanged(true);
 
-        assertTrue(BasicConst.getInstance().questions.size() > 0);
+        assertEquals(16, BasicConst.getInstance().questions.size());
         assertEquals("100", ((TextView) home.findViewById(R.id.coinsEarned)).getText().toString());
-        LinearLayout central = home.findViewById(R.id.centralContainer);
-        assertEquals(3, central.getChildCount());
+        assertEquals("50", ((TextView) home.findViewById(R.id.coinsForDailyReward)).getText().toString());
+        ViewGroup central = home.findViewById(R.id.centralContainer);
+        // endless mode, time mode, leaderboard, get more questions
+        assertEquals(4, central.getChildCount());
+        assertEquals(0, central.getChildAt(3).getTag());
+        ViewGroup root = home.findViewById(R.id.centralContainer).getRootView().findViewById(android.R.id.content);
+        ViewGroup layout = (ViewGroup) root.getChildAt(0);
+        View loader = layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(View.GONE, loader.getVisibility());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.adView)).getChildCount());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.nativeContainer)).getChildCount());
+    }
+
+    @Test
+    public void musicAndSoundSwitchesAreSavedAndFollowed() {
+        HomeActivity home = App.startHome();
+        ImageView music = home.findViewById(R.id.music);
+        ImageView sound = home.findViewById(R.id.sound);
+
+        music.performClick();
+        assertFalse(PreferencesManager.getInstance(home).getBooleanValue(PreferencesManager.IS_MUSIC_ON, true));
+        assertFalse(Application.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.music_off, shadowOf(music.getDrawable()).getCreatedFromResId());
+
+        sound.performClick();
+        assertFalse(PreferencesManager.getInstance(home).getBooleanValue(PreferencesManager.IS_SOUND_ON, true));
+        assertEquals(R.drawable.sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        ShadowSoundPool soundPool = soundPool(home);
+        soundPool.clearPlayed();
+        sound.performClick();
+        assertTrue(PreferencesManager.getInstance(home).getBooleanValue(PreferencesManager.IS_SOUND_ON, false));
+        assertTrue(soundPool.wasResourcePlayed(R.raw.click));
+
+        music.performClick();
+        assertTrue(Application.mediaPlayer.isPlaying());
+    }
+
+    static ShadowSoundPool soundPool(HomeActivity home) {
+        try {
+            java.lang.reflect.Field field = com.zenlerix.helpers.SoundManager.class.getDeclaredField("mSoundPool");
+            field.setAccessible(true);
+            return Shadow.extract((SoundPool) field.get(com.zenlerix.helpers.SoundManager.getInstance(home)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

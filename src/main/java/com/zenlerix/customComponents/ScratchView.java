@@ -3,8 +3,8 @@ package com.zenlerix.customComponents;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -18,31 +18,26 @@ import android.view.View;
 public class ScratchView extends View {
 
     public Bitmap startBitmap;      // the question's picture
-    public Bitmap bmpForCanvas;     // picture sized: the cover with the scratched strokes cleared
+    public Bitmap bmpForCanvas;     // picture sized: the cover with the scratched places cleared
     public Canvas c;
     public Bitmap tmpBitmap;        // the cover
-    public Bitmap mFillCache;       // cover sized: the scratched strokes, to measure the cleared share
+    public Bitmap mFillCache;       // cover sized: the scratched places, to clear them and measure their share
     public Canvas mFillCanvas;
     public int limitToDrawInPercents;
     public OnScratchCallback listener;
     public boolean drawAll;
 
-    private final Path path = new Path();
     private final Paint clearPaint = new Paint();
-    private final Paint fillPaint = new Paint();
+    private float scratchWidth;
+    private float lastX, lastY;
 
     public ScratchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        fillPaint.setStyle(Paint.Style.STROKE);
-        fillPaint.setStrokeCap(Paint.Cap.ROUND);
-        fillPaint.setStrokeJoin(Paint.Join.ROUND);
-        clearPaint.set(fillPaint);
-        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     public void setScratchWidth(float width) {
-        fillPaint.setStrokeWidth(width);
-        clearPaint.setStrokeWidth(width);
+        scratchWidth = width;
     }
 
     @Override
@@ -53,17 +48,11 @@ public class ScratchView extends View {
         Rect bounds = new Rect(0, 0, getWidth(), getHeight());
         canvas.drawBitmap(startBitmap, null, bounds, null);
         if (!drawAll) {
-            c.drawBitmap(tmpBitmap, null, new Rect(0, 0, bmpForCanvas.getWidth(), bmpForCanvas.getHeight()), null);
-            drawStrokes(c, bmpForCanvas, clearPaint);
+            Rect picture = new Rect(0, 0, bmpForCanvas.getWidth(), bmpForCanvas.getHeight());
+            c.drawBitmap(tmpBitmap, null, picture, null);
+            c.drawBitmap(mFillCache, null, picture, clearPaint);
             canvas.drawBitmap(bmpForCanvas, null, bounds, null);
         }
-    }
-
-    private void drawStrokes(Canvas canvas, Bitmap target, Paint paint) {
-        canvas.save();
-        canvas.scale((float) target.getWidth() / getWidth(), (float) target.getHeight() / getHeight());
-        canvas.drawPath(path, paint);
-        canvas.restore();
     }
 
     /**
@@ -73,13 +62,33 @@ public class ScratchView extends View {
         int width = mFillCache.getWidth(), height = mFillCache.getHeight();
         int[] pixels = new int[width * height];
         mFillCache.getPixels(pixels, 0, width, 0, 0, width, height);
-        int cleared = 0;
+        int scratched = 0;
         for (int pixel : pixels) {
             if (pixel != 0) {
-                cleared++;
+                scratched++;
             }
         }
-        return cleared * 100f / pixels.length;
+        return scratched * 100f / pixels.length;
+    }
+
+    // marks as scratched the round places of the scratch width along the stroke from the last touch
+    private void scratchTo(float x, float y) {
+        float scale = (float) mFillCache.getWidth() / getWidth();
+        float radius = Math.max(1, scratchWidth / 2 * scale);
+        float dx = (x - lastX) * scale, dy = (y - lastY) * scale;
+        int steps = (int) Math.ceil(Math.hypot(dx, dy) / radius) + 1;
+        for (int step = 0; step < steps; step++) {
+            float cx = lastX * scale + dx * step / steps, cy = lastY * scale + dy * step / steps;
+            for (int px = (int) Math.max(0, cx - radius); px <= Math.min(mFillCache.getWidth() - 1, cx + radius); px++) {
+                for (int py = (int) Math.max(0, cy - radius); py <= Math.min(mFillCache.getHeight() - 1, cy + radius); py++) {
+                    if (Math.hypot(px - cx, py - cy) <= radius) {
+                        mFillCache.setPixel(px, py, Color.BLACK);
+                    }
+                }
+            }
+        }
+        lastX = x;
+        lastY = y;
     }
 
     @Override
@@ -94,10 +103,10 @@ public class ScratchView extends View {
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            path.moveTo(event.getX(), event.getY());
+            lastX = event.getX();
+            lastY = event.getY();
         }
-        path.lineTo(event.getX(), event.getY());
-        drawStrokes(mFillCanvas, mFillCache, fillPaint);
+        scratchTo(event.getX(), event.getY());
         invalidate();
         if (listener != null) {
             listener.onScratch(getScratchedPercent(), limitToDrawInPercents);
