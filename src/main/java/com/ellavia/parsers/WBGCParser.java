@@ -314,6 +314,10 @@ public class WBGCParser extends DefaultHandler {
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
+			if (status)
+				removeFailedScore(disciplineID);
+			else
+				addScoreFailedToSubmit(disciplineID, score, save);
 		} else {
             status = true;
         }
