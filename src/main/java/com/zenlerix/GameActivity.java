@@ -420,7 +420,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
         if(currentQuestionView.getTag().equals("noCoverType")) {
             isInputType=true;
             controller = new NoCoverController(currentQuestionView);
-            if(question.getImage().equals("")){
+            if(question.questionType == 4){
                 currentAnswerView=mInflater.inflate(R.layout.words_answer_item, null);
                 answerController=new WordsAnswerController(currentAnswerView);
                 hints.add(new AddLetterHint(mInflater.inflate(R.layout.item_help, null),question));

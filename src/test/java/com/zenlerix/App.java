@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlerix.helpers.PreferencesManager;
+import com.zenlerix.models.Answer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,12 +67,63 @@ final class App {
         return next(home, type);
     }
 
-    /** moves the game on to its next questions until one shows in the view with the given tag */
+    /** moves the game on to its next questions until one of a single answer shows in the view with the given tag */
     static void showQuestionIn(GameActivity game, String viewTag) {
-        for (int i = 0; i < 200 && !game.currentQuestionView.getTag().equals(viewTag); i++) {
+        for (int i = 0; i < 200 && !(game.currentQuestionView.getTag().equals(viewTag) && game.question.answers.size() == 1); i++) {
             game.cancelCountDownTimer();
             game.showNextQuestion();
         }
         assertEquals(viewTag, game.currentQuestionView.getTag());
+        idle(100);
+    }
+
+    /** moves the game on to its next questions until one of several answers, so many of them correct, shows */
+    static void showChoiceQuestion(GameActivity game, int correctAnswers) {
+        for (int i = 0; i < 200 && !(game.question.answers.size() > 1 && game.question.numberOfCorrectAnswers == correctAnswers); i++) {
+            game.cancelCountDownTimer();
+            game.showNextQuestion();
+        }
+        assertEquals(correctAnswers, game.question.numberOfCorrectAnswers);
+        idle(100);
+    }
+
+    /** taps one of the shown answers of a choice question, a right or a wrong one */
+    static View tapAnswer(GameActivity game, boolean correct) {
+        ViewGroup answers = game.answerContainer.findViewById(R.id.root);
+        for (int i = 0; i < answers.getChildCount(); i++) {
+            View answer = answers.getChildAt(i);
+            String text = ((TextView) answer.findViewById(R.id.answerText)).getText().toString();
+            for (Answer candidate : game.question.answers) {
+                if (candidate.getAnswerText().equals(text) && candidate.isCorrect() == correct && answer.getVisibility() == View.VISIBLE) {
+                    answer.performClick();
+                    return answer;
+                }
+            }
+        }
+        throw new AssertionError("no such answer");
+    }
+
+    /** types a word from the letters under a single-answer question */
+    static void type(GameActivity game, String word) {
+        RecyclerView letters = game.answerContainer.findViewById(R.id.letterLayout);
+        for (char c : word.toUpperCase().toCharArray()) {
+            for (int i = 0; i < letters.getChildCount(); i++) {
+                View letter = letters.getChildAt(i);
+                if (((TextView) letter.findViewById(R.id.letter)).getText().toString().equals(String.valueOf(c))
+                        && letter.findViewById(R.id.letter).getVisibility() == View.VISIBLE) {
+                    letter.performClick();
+                    break;
+                }
+            }
+            idle(300);
+        }
+    }
+
+    static int coins() {
+        return PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).getIntValue(PreferencesManager.COINS_EARNED, 0);
+    }
+
+    static void setCoins(int coins) {
+        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setIntValue(PreferencesManager.COINS_EARNED, coins);
     }
 }

@@ -18,6 +18,8 @@ public class PauseDialogTest {
     @Test
     public void pauseStopsTheClockAndResumeStartsItAgain() {
         GameTimeModeActivity game = App.startGame(GameTimeModeActivity.class);
+        App.tapAnswer(game, true);
+        App.idle(2000);
         game.findViewById(R.id.pause).performClick();
         App.idle(100);
         PauseDialog pause = (PauseDialog) ShadowDialog.getLatestDialog();
