@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenlerix.customComponents.ShopDialog;
 import com.zenlerix.helpers.BasicConst;
 import com.zenlerix.helpers.PreferencesManager;
 
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -65,6 +68,25 @@ public class HomeActivityTest {
 
         music.performClick();
         assertTrue(Application.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void moreQuestionsAreUnlockedFromTheHomeTabForCoins() {
+        HomeActivity home = App.startHome();
+        home.onWindowFocusChanged(true);
+        ViewGroup central = home.findViewById(R.id.centralContainer);
+        View tab = central.getChildAt(3);
+
+        tab.performClick();
+        assertEquals(home.getString(R.string.no_enough_coins_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShopDialog);
+        assertFalse(PreferencesManager.getInstance(home).getBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS, false));
+
+        App.setCoins(200);
+        tab.performClick();
+        assertTrue(PreferencesManager.getInstance(home).getBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS, false));
+        assertEquals(50, App.coins());
+        assertEquals(View.GONE, tab.getVisibility());
     }
 
     static ShadowSoundPool soundPool(HomeActivity home) {
