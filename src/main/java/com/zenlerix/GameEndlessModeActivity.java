@@ -169,7 +169,7 @@ public class GameEndlessModeActivity extends GameActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                loadingNewTimeInProcess = false;
+
             }
 
             @Override

@@ -159,7 +159,7 @@ public class GameTimeModeActivity extends GameActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                loadingNewTimeInProcess = false;
+
                 timeForCalculation = currentTimeLeft;
                 currentTimeLeft = seekBarTimeLeft.getProgress();
             }
