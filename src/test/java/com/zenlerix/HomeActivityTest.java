@@ -31,6 +31,8 @@ public class HomeActivityTest {
         HomeActivity home = App.startHome();
         home.onWindowFocusChanged(true);
 
+        assertTrue(Application.mediaPlayer.isPlaying());
+        assertTrue(Application.scale > 0 && Application.WIDTH > 0);
         assertEquals(16, BasicConst.getInstance().questions.size());
         assertEquals("100", ((TextView) home.findViewById(R.id.coinsEarned)).getText().toString());
         assertEquals("50", ((TextView) home.findViewById(R.id.coinsForDailyReward)).getText().toString());

@@ -130,6 +130,24 @@ public class LeaderboardTest implements EllaVia.EllaViaInterface {
     }
 
     @Test
+    public void guestNamesHimselfFromTheEndScreenScoreAndItsRankShows() {
+        GameTimeModeActivity game = App.startGame(GameTimeModeActivity.class);
+        PreferencesManager.getInstance(game).setIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME, 60);
+        game.openFinishActivity();
+        App.idle(100);
+        EndActivity end = App.next(game, EndActivity.class);
+        end.findViewById(R.id.myScoreContainer).performClick();
+        UsernameDialog dialog = (UsernameDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.usernameEditText)).setText("Abigail");
+        dialog.findViewById(R.id.confirm).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScoreBoardDialog);
+        TextView rank = end.findViewById(R.id.playerPositionInScore);
+        waitFor(() -> rank.getText().toString().equals("1"));
+        assertEquals("Abigail", ((TextView) end.findViewById(R.id.playerUsername)).getText().toString());
+    }
+
+    @Test
     public void ellaViaRegistersFacebookUsersSubmitsAndLogsOut() {
         EllaVia ellaVia = ellaVia();
         ellaVia.registerFbUser("fb-7", "Ruth", WGCenter.identityID);
