@@ -102,7 +102,7 @@ public class HintsTest {
     }
 
     @Test
-    public void housesOpenFreeFirstThenAtADoublingPriceAndTheOutOfCoinsDialogCollectsTheDailyReward() {
+    public void housesOpenFreeFirstThenAtADoublingPriceAndTheOutOfCoinsDialogCollectsTheDailyRewardAndTheVideo() {
         GameEndlessModeActivity game = App.startGame(GameEndlessModeActivity.class);
         App.showQuestionIn(game, "housesType");
         LinearLayout row = game.currentQuestionView.findViewById(R.id.row1);
@@ -123,5 +123,9 @@ public class HintsTest {
         TelvoZa.getInstance().fireNotification(game);
         outOfCoins.findViewById(R.id.footer).performClick();
         assertEquals(80, App.coins());
+        outOfCoins.findViewById(R.id.watchVideoContainer).performClick();
+        App.idle(100);
+        assertEquals(100, App.coins());
+        assertEquals("100", ((TextView) game.findViewById(R.id.generalCoins)).getText().toString());
     }
 }

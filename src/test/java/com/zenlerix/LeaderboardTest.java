@@ -222,7 +222,7 @@ public class LeaderboardTest implements EllaVia.EllaViaInterface {
     }
 
     @Test
-    public void failedScoreIsKeptAndSentAgainBeforeTheNextScoreRequest() throws Exception {
+    public void failedScoresOfBothModesAreKeptAndSentAgainBeforeTheNextScoreRequest() throws Exception {
         EllaVia ellaVia = ellaVia();
         ellaVia.registerGuest(WGCenter.identityID, "Lydia");
         waitFor(() -> registered != null);
@@ -230,12 +230,19 @@ public class LeaderboardTest implements EllaVia.EllaViaInterface {
         ellaVia.submitScore("1", "70", true, WGCenter.identityID);
         waitFor(() -> submitted != null);
         assertFalse(submitted);
+        submitted = null;
+        ellaVia.submitScore("2", "40", true, WGCenter.identityID);
+        waitFor(() -> submitted != null);
 
         server.start();
         ellaVia.getScore("1", "alltime", WGCenter.identityID, true);
         waitFor(() -> scoresGot != null);
         assertTrue(scoresGot);
         assertEquals("70", scores.get(0).getScore());
+        scoresGot = null;
+        ellaVia.getScore("2", "alltime", WGCenter.identityID, true);
+        waitFor(() -> scoresGot != null);
+        assertEquals("40", scores.get(0).getScore());
         assertEquals("[]", RuntimeEnvironment.getApplication().getSharedPreferences("wbgcpref", 0).getString("wbgcprefScoreFail", null));
     }
 }

@@ -407,7 +407,8 @@ public class WBGCParser extends DefaultHandler {
             list.add(mainList);
         } else {
             //search disciplineID
-            for(int i = 0; i < list.size(); i++){
+            int i;
+            for(i = 0; i < list.size(); i++){
                 if(list.get(i).getDisciplineID().equalsIgnoreCase(disciplineID)){
                     if(save){
                         //overwrite score
@@ -425,6 +426,9 @@ public class WBGCParser extends DefaultHandler {
                     break;
                 }
             }
+            //not found - add it
+            if(i == list.size())
+                list.add(new WBGCFailScore(disciplineID, score, save));
         }
         //sving to pref
         saveFailScoreListToPref(list);

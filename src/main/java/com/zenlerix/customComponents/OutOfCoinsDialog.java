@@ -48,7 +48,7 @@ public class OutOfCoinsDialog extends Dialog implements DRObserver {
         watchVideoContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(getContext(), "Ubaciti video", Toast.LENGTH_SHORT).show();
+                mPlayActivity.showRewardVideo();
             }
         });
         mPlayActivity.usePauseOnCurrentQuestion = true;
