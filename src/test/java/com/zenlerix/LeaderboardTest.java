@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellavia.EllaVia;
 import com.ellavia.models.WBGCUser;
+import com.ellavia.parsers.WBGCParser;
 import com.zenlerix.customComponents.ScoreBoardDialog;
 import com.zenlerix.customComponents.UsernameDialog;
 import com.zenlerix.helpers.PreferencesManager;
@@ -41,7 +42,7 @@ import wbgc.WBGCServer;
 public class LeaderboardTest implements EllaVia.EllaViaInterface {
 
     private final WBGCServer server = new WBGCServer(WBGCServer.PORT);
-    private Boolean registered, submitted, scoresGot;
+    private Boolean registered, submitted, scoresGot, renamed;
     private ArrayList<WBGCUser> scores;
 
     @Before
@@ -110,6 +111,7 @@ public class LeaderboardTest implements EllaVia.EllaViaInterface {
 
     @Override
     public void onChangeUsernameFinish(boolean status) {
+        renamed = status;
     }
 
     @Test
@@ -244,5 +246,31 @@ public class LeaderboardTest implements EllaVia.EllaViaInterface {
         waitFor(() -> scoresGot != null);
         assertEquals("40", scores.get(0).getScore());
         assertEquals("[]", RuntimeEnvironment.getApplication().getSharedPreferences("wbgcpref", 0).getString("wbgcprefScoreFail", null));
+    }
+
+    @Test
+    public void namesWithSpacesAndAmpersandsRegisterAndRename() {
+        EllaVia ellaVia = ellaVia();
+        ellaVia.registerGuest(WGCenter.identityID, "Mary Magdalene");
+        waitFor(() -> registered != null);
+        assertTrue(registered);
+        assertEquals("Mary Magdalene", ellaVia.getUserName());
+        ellaVia.changeUserName("Ruth & Naomi");
+        waitFor(() -> renamed != null);
+        assertTrue(renamed);
+        assertEquals("Ruth & Naomi", ellaVia.getUserName());
+    }
+
+    @Test
+    public void aScoreThatFailsAfterASuccessfulRequestIsKept() throws Exception {
+        WBGCParser parser = new WBGCParser(RuntimeEnvironment.getApplication());
+        parser.register("", "Dorcas", WGCenter.identityID);
+        assertTrue(parser.isStatus());
+        server.stop();
+        parser.submitScore("1", "90", true, WGCenter.identityID, false);
+        assertFalse(parser.isStatus());
+        String failed = RuntimeEnvironment.getApplication().getSharedPreferences("wbgcpref", 0).getString("wbgcprefScoreFail", "");
+        assertTrue(failed, failed.contains("\"score\":\"90\""));
+        server.start();
     }
 }

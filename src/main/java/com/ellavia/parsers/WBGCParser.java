@@ -2,6 +2,7 @@ package com.ellavia.parsers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -145,6 +146,7 @@ public class WBGCParser extends DefaultHandler {
         }
         parserAdapter.setContentHandler(this);
         inputStream = null;
+        status = false;
     }
 
     public void register(String facebookId, String userName, String identityId) {
@@ -154,7 +156,7 @@ public class WBGCParser extends DefaultHandler {
             //created a link to get <register> from server
             String parmeterURL = "?playerID="
                     + sharedPref.getString(WBGCConstants.SHARED_PREF_USER_ID, "0")
-                    + "&faceID=" + facebookId + "&userName=" + (userName == null ? "" : userName) + "&identityID=" + identityId;
+                    + "&faceID=" + facebookId + "&userName=" + (userName == null ? "" : Uri.encode(userName)) + "&identityID=" + identityId;
 
             try {
                 URI parmeter = new URI(mContext.getString(R.string.wbgcLink)+ "registerMain.php"
@@ -330,7 +332,7 @@ public class WBGCParser extends DefaultHandler {
 			createParserObject();
 
 			String parmeterURL = "?playerID="
-					+ sharedPref.getString(WBGCConstants.SHARED_PREF_USER_ID, "0")  + "&userName=" + newName;
+					+ sharedPref.getString(WBGCConstants.SHARED_PREF_USER_ID, "0")  + "&userName=" + Uri.encode(newName);
 
 			try {
 				URI parmeter = new URI(mContext.getString(R.string.wbgcLink)
