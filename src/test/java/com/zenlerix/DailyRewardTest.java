@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telvoza.helpers.AlarmService;
 import com.telvoza.helpers.TelvoZa;
 import com.telvoza.receivers.DRBroadcastReceivers;
 import com.zenlerix.customComponents.ShopDialog;
@@ -119,5 +120,14 @@ public class DailyRewardTest {
         telvoZa.cancelTelvoZa(app());
         assertFalse(telvoZa.isTelvoZaInitialized(app()));
         assertFalse(telvoZa.isDailyRewardAvailable(app()));
+    }
+
+    @Test
+    public void cancelStopsTheAlarmOfAnEndedProcess() {
+        App.startHome();
+        // a new process holds no pending intent of the alarm that the old one set
+        AlarmService.mAlarmSender = null;
+        TelvoZa.getInstance().cancelTelvoZa(app());
+        assertEquals(null, alarm());
     }
 }

@@ -31,6 +31,10 @@ public class AlarmService {
     public static void stopAlarm(Context context, String action){
         TelvoZa.getInstance().displayLog(context, "DRAlarmService", "Stopirana akcija  " + action);
         am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (mAlarmSender == null) {
+            // the alarm of an earlier process: its pending intent is found by the same action
+            mAlarmSender = PendingIntent.getBroadcast(context, 0, new Intent(context, DRBroadcastReceivers.class).setAction(action), PendingIntent.FLAG_NO_CREATE);
+        }
         if (mAlarmSender != null) {
             am.cancel(mAlarmSender);
         }

@@ -394,7 +394,7 @@ public class TelvoZa implements DRSubject{
                 mBuilder.setSmallIcon(iconResource);
                 mBuilder.addAction(iconResource, TelvoZa.getInstance().getPref(context).getString(ACTION_TITLE, ""), pendingIntent);
             }
-            if (TelvoZa.getInstance().getPref(context).getInt(SOUND_RESOURCE_ID, 0) > 0){
+            if (TelvoZa.getInstance().getPref(context).getInt(SOUND_RESOURCE_ID, 0) > 0 && !(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 10 || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 22)){
                 String path="android.resource://" + context.getPackageName() + "/" + TelvoZa.getInstance().getPref(context).getInt(SOUND_RESOURCE_ID, 0);
                 mBuilder.setSound(Uri.parse(path));
             }
