@@ -22,6 +22,7 @@ public class Application extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
         mediaPlayer.setLooping(true);
         mediaPlayer.setVolume(100, 100);

@@ -428,8 +428,10 @@ public class EndActivity extends MasterActivity implements EllaVia.EllaViaInterf
     public void onChangeUsernameFinish(boolean success) {
         if (success) {
             if(usernameDialog != null)
-                if (usernameDialog.isShowing())
+                if (usernameDialog.isShowing()) {
                     usernameDialog.dismiss();
+                    isDialogShown = false;
+                }
 
             playerUsername.setText(WGCenter.getInstance(getApplicationContext()).getWbgcWorker().getUserName());
 

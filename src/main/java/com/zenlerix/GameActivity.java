@@ -327,6 +327,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
                 tmp.add(BasicConst.getInstance().availableQuestions.get(i)); //add to tmp questions from 0 to n
             }
 
+            BasicConst.getInstance().availableQuestions.removeAll(tmp); // the first ones are already in tmp
             Collections.shuffle(BasicConst.getInstance().availableQuestions); // shuffle
 
             tmp.addAll(BasicConst.getInstance().availableQuestions); // collect them
@@ -541,6 +542,9 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
     public void showDifficulty(){
 
         if(question!=null) {
+            for (int i = 1; this.findViewById(getResources().getIdentifier("dificulityContainer"+i, "id", getPackageName()))!=null; i++) {
+                this.findViewById(getResources().getIdentifier("dificulityContainer"+i, "id", getPackageName())).setVisibility(View.INVISIBLE);
+            }
             for (int i = 0; i < question.getDifficulty(); i++) {
                 if(this.findViewById(getResources().getIdentifier("dificulityContainer"+(i+1), "id", getPackageName()))!=null) {
                     this.findViewById(getResources().getIdentifier("dificulityContainer"+(i+1), "id", getPackageName())).setVisibility(View.VISIBLE);// dificulity1 - levels, pripada difficultyContaineru.

@@ -157,7 +157,6 @@ public class GameEndlessModeActivity extends GameActivity {
         ObjectAnimator animation = ObjectAnimator.ofInt(seekBarTimeLeft, "progress", seekBarTimeLeft.getProgress(), (int) maxTimeForAnswer);
         animation.setDuration(getResources().getInteger(R.integer.resetProgressDuration));
         animation.setInterpolator(new LinearInterpolator());
-        animation.start();
         timeForCalculation = currentTimeLeft;
 
         currentTimeLeft = maxTimeForAnswer;
@@ -169,7 +168,7 @@ public class GameEndlessModeActivity extends GameActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-
+                loadingNewTimeInProcess = false;
             }
 
             @Override
@@ -183,6 +182,7 @@ public class GameEndlessModeActivity extends GameActivity {
 
             }
         });
+        animation.start();
         if (!isAnswerCorrect){
             livesLeft--;
             boolean isFirstWrong=true;

@@ -149,7 +149,6 @@ public class GameTimeModeActivity extends GameActivity {
         }
         animation.setDuration(getResources().getInteger(R.integer.resetProgressDuration));
         animation.setInterpolator(new LinearInterpolator());
-        animation.start();
 
         animation.addListener(new Animator.AnimatorListener() {
             @Override
@@ -159,7 +158,7 @@ public class GameTimeModeActivity extends GameActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-
+                loadingNewTimeInProcess = false;
                 timeForCalculation = currentTimeLeft;
                 currentTimeLeft = seekBarTimeLeft.getProgress();
             }
@@ -174,6 +173,7 @@ public class GameTimeModeActivity extends GameActivity {
 
             }
         });
+        animation.start();
 
     }
 
@@ -182,7 +182,7 @@ public class GameTimeModeActivity extends GameActivity {
         if (currentTimeOfCurrentQuestion - timeForCalculation > maxTimeForAnswer) {
             return (int) (pointsPerStar * (1 + (0.5 * (question.getDifficulty() - 1))) *
                     (100f -
-                            100 / maxTimeForAnswer));
+                            (maxTimeForAnswer * 100) / maxTimeForAnswer));
         } else {
             return (int) (pointsPerStar * (1 + (0.5 * (question.getDifficulty() - 1))) *
                     (100f - ((currentTimeOfCurrentQuestion - timeForCalculation) * 100) / maxTimeForAnswer));

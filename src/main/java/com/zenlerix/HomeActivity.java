@@ -72,6 +72,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
     private View tabAddMoreQuestions;
     boolean canClickOnTabAddMoreQuestions;
     public static String storeName;
+    private ComponentCallbacks2 componentCallbacks;
 
     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
         @Override
@@ -154,7 +155,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
 
         initColors();
 
-        registerComponentCallbacks(new ComponentCallbacks2() {
+        registerComponentCallbacks(componentCallbacks = new ComponentCallbacks2() {
             @Override
             public void onTrimMemory(int i) {
                 if (i == TRIM_MEMORY_UI_HIDDEN) {
@@ -471,6 +472,12 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterComponentCallbacks(componentCallbacks);
+        super.onDestroy();
+    }
+
+    @Override
     public void onTimeTick(long millisUntilFinished) {
         timeLeft.setText(convertMini(millisUntilFinished));
         timeLeft.setVisibility(View.VISIBLE);
@@ -552,6 +559,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
     public void onChangeUsernameFinish(boolean success) {
         if (usernameDialog != null && usernameDialog.isShowing()) {
             usernameDialog.dismiss();
+            isDialogShown = false;
         }
         if(success){
             if(isNetworkAvailable(getApplicationContext())){
@@ -669,6 +677,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
                 PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isMusicOnValue", true);
                 try {
                     if (!Application.mediaPlayer.isPlaying()) {
+                        Application.mediaPlayer.release();
                         Application.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
                         Application.mediaPlayer.setLooping(true);
                         Application.mediaPlayer.setVolume(100.0F, 100.0F);

@@ -1,10 +1,12 @@
 package com.zenlerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,5 +111,15 @@ public class EndActivityTest {
         EndActivity end = App.next(game, EndActivity.class);
         assertEquals(1, ((ViewGroup) end.findViewById(R.id.adView)).getChildCount());
         assertEquals(1, ((ViewGroup) end.findViewById(R.id.nativeAd)).getChildCount());
+    }
+
+    @Test
+    public void raterWaitsTheGivenDaysBeforeItAsksAgain() {
+        HomeActivity home = App.startHome();
+        SharedPreferences prefs = PreferencesManager.getInstance(home).getPref();
+        prefs.edit().putLong("APP_RATER_LAST_PROMPT", System.currentTimeMillis() - 2 * 60 * 60 * 1000L).commit();
+        RaterDialog rater = new RaterDialog(home, prefs, 1, 1, 4, "feedback@bibletriviaquiz.example");
+        rater.show();
+        assertFalse(rater.isShowing());
     }
 }

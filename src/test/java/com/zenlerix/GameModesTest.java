@@ -45,6 +45,15 @@ public class GameModesTest {
     }
 
     @Test
+    public void timeModeGivesNoStarsForARightAnswerSlowerThanItsTime() {
+        GameTimeModeActivity game = App.startGame(GameTimeModeActivity.class);
+        App.idle(game.maxTimeForAnswer + 2000);
+        App.tapAnswer(game, true);
+        App.idle(2000);
+        assertEquals(0, PreferencesManager.getInstance(game).getIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME, -1));
+    }
+
+    @Test
     public void endlessModeTypesSingleAnswersInEachPictureView() {
         GameEndlessModeActivity game = App.startGame(GameEndlessModeActivity.class);
         for (String view : new String[]{"scratchType", "housesType", "sharpenType", "noCoverType"}) {

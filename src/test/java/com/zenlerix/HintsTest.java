@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telvoza.helpers.TelvoZa;
 import com.zenlerix.customComponents.OutOfCoinsDialog;
+import com.zenlerix.helpers.PreferencesManager;
 import com.zenlerix.helpers.hint.AddLetterHint;
 import com.zenlerix.helpers.hint.AddOneCorrect;
 import com.zenlerix.helpers.hint.AddTimeHint;
@@ -22,6 +23,7 @@ import com.zenlerix.models.Question;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +129,32 @@ public class HintsTest {
         App.idle(100);
         assertEquals(100, App.coins());
         assertEquals("100", ((TextView) game.findViewById(R.id.generalCoins)).getText().toString());
+    }
+
+    private static String typed(GameActivity game, int slot) {
+        ViewGroup typed = game.currentAnswerView.findViewById(R.id.answerContainer);
+        return ((TextView) typed.getChildAt(slot).findViewById(R.id.letter)).getText().toString();
+    }
+
+    @Test
+    public void addLetterTakesBackOnlyTheWrongLettersAndStepsOverASpace() {
+        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS, true);
+        GameEndlessModeActivity game = App.startGame(GameEndlessModeActivity.class);
+        for (int i = 0; i < 200 && !game.question.answers.get(0).getAnswerText().equals("Red Sea"); i++) {
+            game.cancelCountDownTimer();
+            game.showNextQuestion();
+        }
+        App.idle(100);
+        App.setCoins(400);
+        HintController addLetter = ScratchAndSharpenTest.hint(game, AddLetterHint.class);
+        App.type(game, "RDES");
+        addLetter.root.performClick();
+        App.idle(400);
+        assertEquals("RE", typed(game, 0) + typed(game, 1) + typed(game, 2));
+
+        App.type(game, "D");
+        addLetter.root.performClick();
+        App.idle(400);
+        assertEquals("S", typed(game, 4));
     }
 }

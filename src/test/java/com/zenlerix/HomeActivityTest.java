@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlerix.customComponents.ShopDialog;
+import com.zenlerix.helpers.AdsHelper;
 import com.zenlerix.helpers.BasicConst;
 import com.zenlerix.helpers.PreferencesManager;
 
@@ -44,6 +45,7 @@ public class HomeActivityTest {
         ViewGroup layout = (ViewGroup) root.getChildAt(0);
         View loader = layout.getChildAt(layout.getChildCount() - 1);
         assertEquals(View.GONE, loader.getVisibility());
+        assertFalse(AdsHelper.isLoaderLoading);
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.adView)).getChildCount());
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.nativeContainer)).getChildCount());
     }

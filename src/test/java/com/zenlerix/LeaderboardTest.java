@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -271,6 +274,52 @@ public class LeaderboardTest implements EllaVia.EllaViaInterface {
         assertFalse(parser.isStatus());
         String failed = RuntimeEnvironment.getApplication().getSharedPreferences("wbgcpref", 0).getString("wbgcprefScoreFail", "");
         assertTrue(failed, failed.contains("\"score\":\"90\""));
+        server.start();
+    }
+
+    private static void typeName(String name) {
+        UsernameDialog dialog = (UsernameDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.usernameEditText)).setText(name);
+        dialog.findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void aGuestTheServerKnowsRenamesFromTheHomeOrEndScreenAndTheLeaderboardOpens() {
+        ellaVia().registerGuest(WGCenter.identityID);
+        waitFor(() -> registered != null);
+        HomeActivity home = App.startHome();
+        App.tapHomeButton(home, 3);
+        typeName("Miriam");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScoreBoardDialog);
+        Dialog fromHome = ShadowDialog.getLatestDialog();
+
+        PreferencesManager.getInstance(home).setStringValue(PreferencesManager.USERNAME, "Guest");
+        GameTimeModeActivity game = App.startGame(GameTimeModeActivity.class);
+        game.openFinishActivity();
+        App.idle(100);
+        App.next(game, EndActivity.class).findViewById(R.id.myScoreContainer).performClick();
+        typeName("Lois");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ScoreBoardDialog && ShadowDialog.getLatestDialog() != fromHome);
+    }
+
+    @Test
+    public void theLeaderboardStopsLoadingOnAnEmptyOrAFailedAnswer() throws Exception {
+        // named on this device but unknown to the server: an empty answer
+        HomeActivity home = startHomeAs("Esther");
+        App.tapHomeButton(home, 3);
+        ScoreBoardDialog empty = (ScoreBoardDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> ((RecyclerView) empty.findViewById(R.id.usersList)).getAdapter() != null);
+        assertEquals(View.GONE, empty.findViewById(R.id.progressBar).getVisibility());
+        empty.dismiss();
+        App.idle(100);
+
+        ellaVia().registerGuest(WGCenter.identityID, "Esther");
+        waitFor(() -> registered != null);
+        server.stop();
+        App.tapHomeButton(home, 3);
+        ScoreBoardDialog failed = (ScoreBoardDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> home.getString(R.string.loadingLeaderboardError).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.progressBar).getVisibility());
         server.start();
     }
 }

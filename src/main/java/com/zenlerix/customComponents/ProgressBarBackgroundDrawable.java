@@ -30,11 +30,11 @@ public class ProgressBarBackgroundDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.drawBitmap(bgLeft, 0, 0, null);
+        canvas.drawBitmap(bgLeft, 0, 0, paint);
         Rect rectMiddle = new Rect(0, 0, bgMiddle.getWidth(), bgMiddle.getHeight());
         Rect rectDest = new Rect(bgLeft.getWidth(), 0, width - bgRight.getWidth(), bgMiddle.getHeight());
-        canvas.drawBitmap(bgMiddle, rectMiddle, rectDest, null);
-        canvas.drawBitmap(bgRight, width - bgRight.getWidth(), 0, null);
+        canvas.drawBitmap(bgMiddle, rectMiddle, rectDest, paint);
+        canvas.drawBitmap(bgRight, width - bgRight.getWidth(), 0, paint);
     }
 
     @Override

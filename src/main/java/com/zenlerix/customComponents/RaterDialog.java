@@ -83,7 +83,7 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         if(this.sharedPreferences.getBoolean(DISABLED, false)){
             return;
         }
-        this.MILLISEC_TO_PROMT = (long) (daysUntilPrompt*60*60*1000*1f);
+        this.MILLISEC_TO_PROMT = (long) (daysUntilPrompt*24*60*60*1000*1f);
         ACTIONS_TO_PROMPT = launchesUntilPrompt;
         MIN_STARS_FOR_RATE = minStarsUntilPrompt-1;
 
@@ -327,7 +327,7 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         Uri email = Uri.parse("mailto:"+this.feedbackMail);
         Intent intent = new Intent(Intent.ACTION_SENDTO, email);
         intent.putExtra(Intent.EXTRA_SUBJECT, this.feedbackSubject);
-        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<font color='red'>"+RATER_WRITE_FEEDBACK+"</font>"+"<br>_______________________________________________________________<br><br>Device:<br>" + getDeviceName() + "<br>Android API:<br>" + getAndroidVersion()));
+        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<font color='red'>"+writeFeedbackText+"</font>"+"<br>_______________________________________________________________<br><br>Device:<br>" + getDeviceName() + "<br>Android API:<br>" + getAndroidVersion()));
 
         try {
             context.startActivity(Intent.createChooser(intent, this.feedbackDialogSubject));

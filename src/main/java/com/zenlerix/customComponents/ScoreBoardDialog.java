@@ -165,7 +165,6 @@ public class ScoreBoardDialog extends Dialog implements EllaVia.EllaViaInterface
         if(success) {
             if (users.size() > 0) {
                 usersList.setVisibility(View.VISIBLE);
-                progressBar.setVisibility(View.GONE);
                 users.remove(0);
             }
             adapter = new LeaderboardAdapter(getContext(), users, R.layout.item_scoreboard);
@@ -173,6 +172,7 @@ public class ScoreBoardDialog extends Dialog implements EllaVia.EllaViaInterface
         else {
             Toast.makeText(getContext(), getContext().getString(R.string.loadingLeaderboardError), Toast.LENGTH_SHORT).show();
         }
+        progressBar.setVisibility(View.GONE);
         usersList.setAdapter(adapter);
         usersList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         usersList.setHasFixedSize(true);

@@ -136,6 +136,7 @@ public class AdsHelper {
             relativeLayout.setOnClickListener(null);
             relativeLayout.setOnTouchListener(null);
             relativeLayout.setVisibility(View.GONE);
+            isLoaderLoading = false;
         }
     }
 

@@ -8,6 +8,7 @@ import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.widget.Toast;
 
@@ -98,9 +99,9 @@ public class SoundManager {
             TypedValue type = new TypedValue();
             context.getResources().getValue(resID, type, true);
             Toast.makeText(context,
-                    Html.fromHtml("<big>Ton<br/>****<big>")
-                            + type.string.toString()
-                            + Html.fromHtml("****<br><big><b>nije loadovan</b></big>"),
+                    TextUtils.concat(Html.fromHtml("<big>Ton<br/>****<big>"),
+                            type.string.toString(),
+                            Html.fromHtml("****<br><big><b>nije loadovan</b></big>")),
                     Toast.LENGTH_LONG).show();
         }
         return false;

@@ -272,7 +272,7 @@ public class WordsAnswerController extends MasterAnswerController {
     }
 
     private void animateWrongAnswer() {
-        SoundManager.getInstance(mContext).playSounds(R.raw.correct);
+        SoundManager.getInstance(mContext).playSounds(R.raw.wrong);
         currNumOfBlinkWrong = 0;
         wrongHandler = new Handler();
         wrongBlinkRunnable = new Runnable() {
@@ -628,13 +628,13 @@ public class WordsAnswerController extends MasterAnswerController {
             }
         }
 
-        for (int i = answer.length() - 1; i >= validsUpUntilNow; i--) {
+        while (answer.length() > validsUpUntilNow) {
             backLetter();
         }
 
         answerContainer.invalidate();
 
-        String myNextChar = String.valueOf(myQuestion.answers.get(0).getAnswerText().charAt(answer.length()));
+        String myNextChar = String.valueOf(myQuestion.answers.get(0).getAnswerText().substring(answer.length()).trim().charAt(0));
 
         for (int i = 0; i < letterLayout.getChildCount(); i++) {
             View view = letterLayout.getChildAt(i);

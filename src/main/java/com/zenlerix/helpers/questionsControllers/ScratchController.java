@@ -159,6 +159,7 @@ public class ScratchController extends MasterController
 
 		all.start();
 		all.addListener(new Animator.AnimatorListener() {
+			boolean cancelled=false;
 
 			@Override
 			public void onAnimationStart(Animator arg0) {}
@@ -169,11 +170,12 @@ public class ScratchController extends MasterController
 			@Override
 			public void onAnimationEnd(Animator arg0)
 			{
-				animateHand();
+				if (!cancelled)
+					animateHand();
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {}
+			public void onAnimationCancel(Animator arg0) { cancelled=true; }
 		});
 	}
 
