@@ -84,37 +84,37 @@ public class EndActivity extends MasterActivity implements EllaVia.EllaViaInterf
         playerUsername.setTextColor(ContextCompat.getColor(this, R.color.finishLeaderboardNameColor));
         playerPositionInScore.setTextColor(ContextCompat.getColor(this, R.color.finishLeaderboardPositionColor));
 
-        starsTextView.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("starsEarnedInCurrentGameTimeModeValue", 0)));
-        coinsTextView.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedInCurrentGameValue", 0)));
+        starsTextView.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME, 0)));
+        coinsTextView.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED_IN_CURRENT_GAME, 0)));
 
         WGCenter.getInstance(this).getWbgcWorker().setListener(this);
 
         if (BasicConst.getInstance().SELECTED_MODE == 1) {          //TIME MODE
             //beating the record of time mode
-            if (PreferencesManager.getInstance(getApplicationContext()).getIntValue("starsEarnedInCurrentGameTimeModeValue", 0) > PreferencesManager.getInstance(getApplicationContext()).getIntValue("highScoreTimeValue", 0)) {
-                PreferencesManager.getInstance(getApplicationContext()).setIntValue("numOfHighScoresValue", PreferencesManager.getInstance(getApplicationContext()).getIntValue("numOfHighScoresValue", 0) + 1);
+            if (PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME, 0) > PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.HIGH_SCORE_TIME, 0)) {
+                PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, 0) + 1);
                 SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.high_score);
 
-                PreferencesManager.getInstance(getApplicationContext()).setIntValue("highScoreTimeValue", PreferencesManager.getInstance(getApplicationContext()).getIntValue("starsEarnedInCurrentGameTimeModeValue", 0));
+                PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.HIGH_SCORE_TIME, PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME, 0));
             } else {
                 highScore.setVisibility(View.GONE);
             }
 
             currentDisciplineID = getString(R.string.disciplineIDTimeMode);
-            submitScore(PreferencesManager.getInstance(getApplicationContext()).getIntValue("highScoreTimeValue", 0));
+            submitScore(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.HIGH_SCORE_TIME, 0));
         } else {                                                    //ENDLESS MODE
 
             //beating the record of endless mode
-            if (PreferencesManager.getInstance(getApplicationContext()).getIntValue("starsEarnedInCurrentGameTimeModeValue", 0) > PreferencesManager.getInstance(getApplicationContext()).getIntValue("highScoreEndlessValue", 0)) {
-                PreferencesManager.getInstance(getApplicationContext()).setIntValue("numOfHighScoresValue", PreferencesManager.getInstance(getApplicationContext()).getIntValue("numOfHighScoresValue", 0) + 1);
+            if (PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME, 0) > PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.HIGH_SCORE_ENDLESS, 0)) {
+                PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, 0) + 1);
                 SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.high_score);
-                PreferencesManager.getInstance(getApplicationContext()).setIntValue("highScoreEndlessValue", PreferencesManager.getInstance(getApplicationContext()).getIntValue("starsEarnedInCurrentGameTimeModeValue", 0));
+                PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.HIGH_SCORE_ENDLESS, PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME, 0));
             } else {
                 highScore.setVisibility(View.GONE);
             }
 
             currentDisciplineID = getString(R.string.disciplineIDEndlessMode);
-            submitScore(PreferencesManager.getInstance(getApplicationContext()).getIntValue("highScoreEndlessValue", 0));
+            submitScore(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.HIGH_SCORE_ENDLESS, 0));
         }
 
         scoreFinish = findViewById(R.id.scoreFinish);
@@ -122,8 +122,8 @@ public class EndActivity extends MasterActivity implements EllaVia.EllaViaInterf
     }
 
     private void submitScore(int score) {
-        playerUsername.setText(PreferencesManager.getInstance(getApplicationContext()).getStringValue("usernameValue", "Guest"));
-        if (!PreferencesManager.getInstance(getApplicationContext()).getStringValue("usernameValue", "Guest").equals("Guest")) {
+        playerUsername.setText(PreferencesManager.getInstance(getApplicationContext()).getStringValue(PreferencesManager.USERNAME, "Guest"));
+        if (!PreferencesManager.getInstance(getApplicationContext()).getStringValue(PreferencesManager.USERNAME, "Guest").equals("Guest")) {
             WGCenter.getInstance(getApplicationContext()).getWbgcWorker().submitScoreWithRank(currentDisciplineID, String.valueOf(score), true, WGCenter.identityID);
         } else {
             playerPositionInScore.setText("??");
@@ -186,11 +186,11 @@ public class EndActivity extends MasterActivity implements EllaVia.EllaViaInterf
      * CHECK IF WE SHOULD SHOW RATE DIALOG (AFTER 3 HIGH SCORES)
      */
     private void checkRaterDialog() {
-        int combosNum = PreferencesManager.getInstance(getApplicationContext()).getIntValue("numOfHighScoresValue", 0);
-        PreferencesManager.getInstance(getApplicationContext()).setIntValue("numOfHighScoresValue", combosNum);
+        int combosNum = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, 0);
+        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, combosNum);
 
         if (combosNum == 3) {
-            if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("APP_RATER_DISABLED", false)) {
+            if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(RaterDialog.DISABLED, false)) {
                 RaterDialog rater = new RaterDialog(this, PreferencesManager.getInstance(getApplicationContext()).getPref(), 0.0F, 1, 4, getString(R.string.feedbackMail));
                 rater.show();
                 rater.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -385,12 +385,12 @@ public class EndActivity extends MasterActivity implements EllaVia.EllaViaInterf
             }
 
             if (BasicConst.getInstance().SELECTED_MODE == 1) {
-                WGCenter.getInstance(getApplicationContext()).getWbgcWorker().submitScoreWithRank(currentDisciplineID, String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("highScoreTimeValue", 0)), true, WGCenter.identityID);
+                WGCenter.getInstance(getApplicationContext()).getWbgcWorker().submitScoreWithRank(currentDisciplineID, String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.HIGH_SCORE_TIME, 0)), true, WGCenter.identityID);
             } else {
-                WGCenter.getInstance(getApplicationContext()).getWbgcWorker().submitScoreWithRank(currentDisciplineID, String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("highScoreEndlessValue", 0)), true, WGCenter.identityID);
+                WGCenter.getInstance(getApplicationContext()).getWbgcWorker().submitScoreWithRank(currentDisciplineID, String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.HIGH_SCORE_ENDLESS, 0)), true, WGCenter.identityID);
             }
 
-            PreferencesManager.getInstance(getApplicationContext()).setStringValue("usernameValue", WGCenter.getInstance(getApplicationContext()).getWbgcWorker().getUserName());
+            PreferencesManager.getInstance(getApplicationContext()).setStringValue(PreferencesManager.USERNAME, WGCenter.getInstance(getApplicationContext()).getWbgcWorker().getUserName());
             playerUsername.setText(WGCenter.getInstance(getApplicationContext()).getWbgcWorker().getUserName());
             openLeaderBoard();
         } else {
@@ -516,7 +516,7 @@ public class EndActivity extends MasterActivity implements EllaVia.EllaViaInterf
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.myScoreContainer) {
-            if (PreferencesManager.getInstance(getApplicationContext()).getStringValue("usernameValue", "Guest").equals("Guest"))
+            if (PreferencesManager.getInstance(getApplicationContext()).getStringValue(PreferencesManager.USERNAME, "Guest").equals("Guest"))
                 openUsernameDialog();
             else {
                 if (HomeActivity.isNetworkAvailable(getApplicationContext()))

@@ -252,7 +252,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
 
         currentPlayStars.setText(String.valueOf(0));
 
-        generalCoins.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue",0)));
+        generalCoins.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED,0)));
 
 
         currentQuestionIndex = 0;
@@ -309,9 +309,9 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
 
 
     public void manageQuestions(){
-        if(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("isFirstTimeValue",true)){
+        if(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.IS_FIRST_TIME,true)){
             int freeQuestionsToBeShown = 0;
-            if(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("unlockAllQuestionsValue",false)){
+            if(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS,false)){
                 freeQuestionsToBeShown= BasicConst.getInstance().questions.size();
             } else {
                 freeQuestionsToBeShown=(int) (((float)BasicConst.getInstance().questions.size()/(float)100)*getResources().getInteger(R.integer.freeQuestionsPercent));
@@ -340,13 +340,13 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
 
             BasicConst.getInstance().saveQuestionsToXML(getApplicationContext());
 
-            PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isFirstTimeValue",false);
+            PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.IS_FIRST_TIME,false);
 
         } else {
             BasicConst.getInstance().availableQuestions.clear();
-            BasicConst.getInstance().availableQuestions = PreferencesManager.getInstance(getApplicationContext()).getIntegerList("myQuestionsValue");
+            BasicConst.getInstance().availableQuestions = PreferencesManager.getInstance(getApplicationContext()).getIntegerList(PreferencesManager.MY_QUESTIONS);
         }
-        currentQuestionIndex = PreferencesManager.getInstance(getApplicationContext()).getIntValue("lastQuestionIndexValue",0);
+        currentQuestionIndex = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.LAST_QUESTION_INDEX,0);
 
         if(BasicConst.getInstance().availableQuestions.size()>currentQuestionIndex&&BasicConst.getInstance().questions.size()>BasicConst.getInstance().availableQuestions.get(currentQuestionIndex)) {
             question = BasicConst.getInstance().questions.get(BasicConst.getInstance().availableQuestions.get(currentQuestionIndex));
@@ -361,9 +361,9 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
     public void startGame()
     {
 
-        PreferencesManager.getInstance(getApplicationContext()).setIntValue("starsEarnedInCurrentGameTimeModeValue", 0);
+        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME, 0);
 
-        PreferencesManager.getInstance(getApplicationContext()).setIntValue("coinsEarnedInCurrentGameValue", 0);
+        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.COINS_EARNED_IN_CURRENT_GAME, 0);
 
 
         manageQuestions();
@@ -588,9 +588,9 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
                         if (((PauseDialog) dialog).type == 1) {
                             finishCalled = true;
                             if(currentQuestionIndex+1>= BasicConst.getInstance().availableQuestions.size()) {
-                                PreferencesManager.getInstance(getApplicationContext()).setIntValue("lastQuestionIndexValue", 0);
+                                PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.LAST_QUESTION_INDEX, 0);
                             } else {
-                                PreferencesManager.getInstance(getApplicationContext()).setIntValue("lastQuestionIndexValue",currentQuestionIndex + 1);
+                                PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.LAST_QUESTION_INDEX,currentQuestionIndex + 1);
                             }
                             if(showInterstitialForAction(GameActivity.this,"home")){
                                 musicOnPause();
@@ -710,7 +710,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
     public void calculateAndSaveCoins()
     {
 
-        int starsEarnedInGameTimeMode = PreferencesManager.getInstance(getApplicationContext()).getIntValue("starsEarnedInCurrentGameTimeModeValue",0);
+        int starsEarnedInGameTimeMode = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME,0);
 
         float pauseFactorTmp=1;
 
@@ -730,18 +730,18 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
 
 
         starsEarnedInGameTimeMode+=starsEarned;
-        PreferencesManager.getInstance(getApplicationContext()).setIntValue("starsEarnedInCurrentGameTimeModeValue",starsEarnedInGameTimeMode);
+        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME,starsEarnedInGameTimeMode);
         currentPlayStars.setText(String.valueOf(starsEarnedInGameTimeMode));
 
 
-        int coinsEarned = PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedInCurrentGameValue",0);
+        int coinsEarned = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED_IN_CURRENT_GAME,0);
 
 
         int coinsEarnedForThisQuestion = (int)(question.getDifficulty()*2f);
 
-        PreferencesManager.getInstance(getApplicationContext()).setIntValue("coinsEarnedInCurrentGameValue",(int)(coinsEarned+coinsEarnedForThisQuestion));
+        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.COINS_EARNED_IN_CURRENT_GAME,(int)(coinsEarned+coinsEarnedForThisQuestion));
 
-         currentCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue",0);
+         currentCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED,0);
 
 
 
@@ -781,7 +781,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
                 ObjectAnimator anim = (ObjectAnimator) animation;
                 ((View)anim.getTarget()).setVisibility(View.GONE);
 
-                PreferencesManager.getInstance(getApplicationContext()).setIntValue("coinsEarnedValue",currentCoins + (int)(question.getDifficulty()*2f));
+                PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.COINS_EARNED,currentCoins + (int)(question.getDifficulty()*2f));
                 generalCoins.setText( String.valueOf(currentCoins + (int)(question.getDifficulty()*2f)));
                 difficultyContainer.setVisibility(View.VISIBLE);
             }
@@ -916,7 +916,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
             currentQuestionIndex = 0;
             BasicConst.getInstance().availableQuestions.clear();
             int freeQuestionsToBeShown = 0;
-            if(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("unlockAllQuestionsValue",false)){
+            if(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS,false)){
                 freeQuestionsToBeShown= BasicConst.getInstance().questions.size();
             } else {
                 freeQuestionsToBeShown=(int) (((float)BasicConst.getInstance().questions.size()/(float)100)*getResources().getInteger(R.integer.freeQuestionsPercent));
@@ -933,7 +933,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
             checkQuestionsType();
         }
 
-        PreferencesManager.getInstance(getApplicationContext()).setIntValue("lastQuestionIndexValue",currentQuestionIndex);
+        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.LAST_QUESTION_INDEX,currentQuestionIndex);
 
 
 
@@ -1125,7 +1125,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
     @Override
     public void coinsValueChanged() {
         // Update GUI for the coins TextView
-        generalCoins.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue",0)));
+        generalCoins.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED,0)));
     }
 
 
@@ -1211,8 +1211,8 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
 
     public void handleVideoShowed(Context context){
         int coinsTmp =context.getResources().getInteger(R.integer.watchVideo);
-        int coins = PreferencesManager.getInstance(context).getIntValue("coinsEarnedValue",0);
-        PreferencesManager.getInstance(context).setIntValue("coinsEarnedValue", coins + coinsTmp);
+        int coins = PreferencesManager.getInstance(context).getIntValue(PreferencesManager.COINS_EARNED,0);
+        PreferencesManager.getInstance(context).setIntValue(PreferencesManager.COINS_EARNED, coins + coinsTmp);
         Toast.makeText(context, context.getString(R.string.notification_message), Toast.LENGTH_LONG).show();
     }
 

@@ -214,7 +214,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
         if(firstInit) {
             firstInit = false;
 
-            if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("unlockAllQuestionsValue", false) && getResources().getBoolean(R.bool.buyMoreQuestions)) {
+            if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS, false) && getResources().getBoolean(R.bool.buyMoreQuestions)) {
                 canClickOnTabAddMoreQuestions = true;
 
                 tabAddMoreQuestions = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tab_add_more_questions, null);
@@ -235,15 +235,15 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
                 tabAddMoreQuestions.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(canClickOnTabAddMoreQuestions && !PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("unlockAllQuestionsValue", false)) {
+                        if(canClickOnTabAddMoreQuestions && !PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS, false)) {
                             canClickOnTabAddMoreQuestions = false;
-                            int myCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0);
+                            int myCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0);
                             if (myCoins >= getResources().getInteger(R.integer.getMoreQuestions)) {
-                                PreferencesManager.getInstance(getApplicationContext()).setIntValue("coinsEarnedValue", myCoins - getResources().getInteger(R.integer.getMoreQuestions));
+                                PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.COINS_EARNED, myCoins - getResources().getInteger(R.integer.getMoreQuestions));
                                 BasicConst.getInstance().unlockAllQuestions(getApplicationContext());
                                 tabAddMoreQuestions.setVisibility(View.GONE);
                                 if(coinsEarned != null) {
-                                    coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0)));
+                                    coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0)));
                                     coinsEarned.invalidate();
                                 }
                                 tabAddMoreQuestions.invalidate();
@@ -342,10 +342,10 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
             switch ((int) v.getTag()) {
                 case 0:
                     SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
-                    int myCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0);
+                    int myCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0);
                     if (myCoins >= getResources().getInteger(R.integer.getMoreQuestions)) {
-                        PreferencesManager.getInstance(getApplicationContext()).setIntValue("coinsEarnedValue", myCoins - getResources().getInteger(R.integer.getMoreQuestions));
-                        coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0)));
+                        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.COINS_EARNED, myCoins - getResources().getInteger(R.integer.getMoreQuestions));
+                        coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0)));
                         BasicConst.getInstance().unlockAllQuestions(getApplicationContext());
                         tabAddMoreQuestions.setVisibility(View.GONE);
                     } else {
@@ -372,7 +372,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
                     break;
                 case 3:
                     SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.popup_enter);
-                    if(PreferencesManager.getInstance(getApplicationContext()).getStringValue("usernameValue", "Guest").equals("Guest")) {
+                    if(PreferencesManager.getInstance(getApplicationContext()).getStringValue(PreferencesManager.USERNAME, "Guest").equals("Guest")) {
                         openUsernameDialog();
                     }
                     else if(isNetworkAvailable(getApplicationContext())){
@@ -406,21 +406,21 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
         music = (ImageView) findViewById(R.id.music);
         sound = (ImageView) findViewById(R.id.sound);
         sound.setSoundEffectsEnabled(false);
-        boolean isMusicOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("isMusicOnValue", true);
+        boolean isMusicOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.IS_MUSIC_ON, true);
         music.setSoundEffectsEnabled(false);
         music.setImageResource(getResources().getIdentifier(isMusicOn ? "music_on" : "music_off", "drawable", getPackageName()));
         music.setOnClickListener(this);
 
-        boolean isSoundOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("isSoundOnValue", true);
+        boolean isSoundOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.IS_SOUND_ON, true);
         sound.setImageResource(getResources().getIdentifier(isSoundOn ? "sound_on" : "sound_off", "drawable", getPackageName()));
         SoundManager.getInstance(getApplicationContext()).setSoundState(isSoundOn);
         sound.setOnClickListener(this);
     }
 
     public void refreshMainActivity() {
-        coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0)));
+        coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0)));
         if(tabAddMoreQuestions != null) {
-            if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("unlockAllQuestionsValue", false)) {
+            if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS, false)) {
                 TextView coinsNeededTextView = (TextView) tabAddMoreQuestions.findViewById(R.id.coinsNeededTextView);
                 coinsNeededTextView.setTypeface(typeface);
                 coinsNeededTextView.setTextColor(ContextCompat.getColor(this, R.color.shopRewardForVideoColor));
@@ -434,7 +434,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
     public void onResume() {
         super.onResume();
         if(coinsEarned != null) {
-            coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0)));
+            coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0)));
         }
 
         isOnePicked = false;
@@ -442,18 +442,18 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
         WGCenter.getInstance(this).getWbgcWorker().setListener(this);
 
         if (sound != null) {
-            boolean isSoundOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("isSoundOnValue", true);
+            boolean isSoundOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.IS_SOUND_ON, true);
             sound.setImageResource(getResources().getIdentifier(isSoundOn ? "sound_on" : "sound_off", "drawable", getPackageName()));
-            boolean isMusicOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("isMusicOnValue", true);
+            boolean isMusicOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.IS_MUSIC_ON, true);
             music.setImageResource(getResources().getIdentifier(isMusicOn ? "music_on" : "music_off", "drawable", getPackageName()));
         }
 
         if(coinsEarned != null) {
-            coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0)));
+            coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0)));
         }
-        coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0)));
+        coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0)));
         if(tabAddMoreQuestions != null) {
-            if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("unlockAllQuestionsValue", false)) {
+            if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS, false)) {
                 TextView coinsNeededTextView = (TextView) tabAddMoreQuestions.findViewById(R.id.coinsNeededTextView);
                 coinsNeededTextView.setTypeface(typeface);
                 coinsNeededTextView.setTextColor(ContextCompat.getColor(this, R.color.shopRewardForVideoColor));
@@ -505,9 +505,9 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
     public void handleVideoShowed(Context activity) {
         // calculate points here
         int wath = activity.getResources().getInteger(R.integer.watchVideo);
-        int temp = PreferencesManager.getInstance(activity).getIntValue("coinsEarnedValue", 0);
+        int temp = PreferencesManager.getInstance(activity).getIntValue(PreferencesManager.COINS_EARNED, 0);
         temp = temp + wath;
-        PreferencesManager.getInstance(activity).setIntValue("coinsEarnedValue", temp);
+        PreferencesManager.getInstance(activity).setIntValue(PreferencesManager.COINS_EARNED, temp);
         Toast.makeText(activity,activity.getString(R.string.notification_message), Toast.LENGTH_LONG).show();
     }
 
@@ -540,7 +540,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
         }
         if(success){
             if(isNetworkAvailable(getApplicationContext())){
-                PreferencesManager.getInstance(getApplicationContext()).setStringValue("usernameValue", WGCenter.getInstance(getApplicationContext()).getWbgcWorker().getUserName());
+                PreferencesManager.getInstance(getApplicationContext()).setStringValue(PreferencesManager.USERNAME, WGCenter.getInstance(getApplicationContext()).getWbgcWorker().getUserName());
                 openLeaderboard();
             }
             else {
@@ -563,7 +563,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
         }
         if(success){
             if(isNetworkAvailable(getApplicationContext())){
-                PreferencesManager.getInstance(getApplicationContext()).setStringValue("usernameValue", WGCenter.getInstance(getApplicationContext()).getWbgcWorker().getUserName());
+                PreferencesManager.getInstance(getApplicationContext()).setStringValue(PreferencesManager.USERNAME, WGCenter.getInstance(getApplicationContext()).getWbgcWorker().getUserName());
                 openLeaderboard();
             }
             else {
@@ -607,7 +607,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
     @Override
     public void coinsValueChanged() {
         if(tabAddMoreQuestions != null) {
-            if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("unlockAllQuestionsValue", false)) {
+            if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS, false)) {
                 TextView coinsNeededTextView = (TextView) tabAddMoreQuestions.findViewById(R.id.coinsNeededTextView);
                 coinsNeededTextView.setTypeface(typeface);
                 coinsNeededTextView.setTextColor(ContextCompat.getColor(this, R.color.shopRewardForVideoColor));
@@ -615,7 +615,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
                 tabAddMoreQuestions.setVisibility(View.GONE);
             }
         }
-        coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0)));
+        coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0)));
     }
 
     @Override
@@ -624,7 +624,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
             tabAddMoreQuestions.setVisibility(View.GONE);
         }
         if(coinsEarned != null) {
-            coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue("coinsEarnedValue", 0)));
+            coinsEarned.setText(String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0)));
         }
     }
 
@@ -662,10 +662,10 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
         }
         else if(view.getId() == R.id.music) {
             SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
-            boolean isMusicOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("isMusicOnValue", true);
+            boolean isMusicOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.IS_MUSIC_ON, true);
             music.setImageResource(getResources().getIdentifier(isMusicOn ? "music_off" : "music_on", "drawable", getPackageName()));
             if (isMusicOn) {//on je then turn off it
-                PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isMusicOnValue", false);
+                PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.IS_MUSIC_ON, false);
                 try {
                     Application.mediaPlayer.stop();
                 }
@@ -674,7 +674,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
                 }
             }
             else {
-                PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isMusicOnValue", true);
+                PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.IS_MUSIC_ON, true);
                 try {
                     if (!Application.mediaPlayer.isPlaying()) {
                         Application.mediaPlayer.release();
@@ -690,10 +690,10 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
             }
         }
         else if(view.getId() == R.id.sound) {
-            boolean isSoundOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("isSoundOnValue", true);
+            boolean isSoundOn = PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.IS_SOUND_ON, true);
             sound.setImageResource(getResources().getIdentifier(isSoundOn ? "sound_off" : "sound_on", "drawable", getPackageName()));
             SoundManager.getInstance(getApplicationContext()).setSoundState(!isSoundOn);
-            PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isSoundOnValue", !isSoundOn);
+            PreferencesManager.getInstance(getApplicationContext()).setBooleanValue(PreferencesManager.IS_SOUND_ON, !isSoundOn);
             SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
         }
         else if(view.getId() == R.id.privacyPolicyTextView) {

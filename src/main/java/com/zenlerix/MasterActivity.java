@@ -43,7 +43,7 @@ public class MasterActivity extends BasicActivity {
 
         if (Application.mediaPlayer != null) {
             if (!Application.mediaPlayer.isPlaying()) {
-                if (PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("isMusicOnValue", true)) {
+                if (PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(PreferencesManager.IS_MUSIC_ON, true)) {
                     Application.mediaPlayer.release();
                     Application.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
                     Application.mediaPlayer.setLooping(true);

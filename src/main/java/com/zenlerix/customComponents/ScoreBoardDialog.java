@@ -200,7 +200,7 @@ public class ScoreBoardDialog extends Dialog implements EllaVia.EllaViaInterface
         if(usernameDialog!=null&&usernameDialog.isShowing()) {
             usernameDialog.dismiss();
             if (success) {
-                PreferencesManager.getInstance(getContext()).setStringValue("usernameValue", WGCenter.getInstance(getContext()).getWbgcWorker().getUserName());
+                PreferencesManager.getInstance(getContext()).setStringValue(PreferencesManager.USERNAME, WGCenter.getInstance(getContext()).getWbgcWorker().getUserName());
                 WGCenter.getInstance(getContext()).getWbgcWorker().getScore(currentDisciplineID, "alltime", WGCenter.identityID, true);
                 if(myInstance!=null)
                     myInstance.onUsernameChanged(WGCenter.getInstance(getContext()).getWbgcWorker().getUserName());

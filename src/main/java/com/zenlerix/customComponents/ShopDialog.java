@@ -56,7 +56,7 @@ public class ShopDialog extends Dialog implements DRObserver {
         TextView coinsNeededTextView = findViewById(R.id.coinsNeededTextView);
         coinsNeededTextView.setTypeface(HomeActivity.typeface);
         coinsNeededTextView.setText(String.valueOf(getContext().getResources().getInteger(R.integer.getMoreQuestions)));
-        if (!getContext().getResources().getBoolean(R.bool.buyMoreQuestions) || PreferencesManager.getInstance(getContext()).getBooleanValue("unlockAllQuestionsValue", false)) {
+        if (!getContext().getResources().getBoolean(R.bool.buyMoreQuestions) || PreferencesManager.getInstance(getContext()).getBooleanValue(PreferencesManager.UNLOCK_ALL_QUESTIONS, false)) {
             unlockQuestionsContainer.setVisibility(View.GONE);
         }
         unlockQuestionsContainer.setOnClickListener(new View.OnClickListener() {
@@ -100,8 +100,8 @@ public class ShopDialog extends Dialog implements DRObserver {
                 if (TelvoZa.getInstance().isDailyRewardAvailable(getContext())) {
                     TelvoZa.getInstance().rewardCollected(getContext(), getContext().getResources().getInteger(R.integer.dailyRewardTime) * 1000);
                     footer.setBackgroundResource(getContext().getResources().getIdentifier("daily_reward", "drawable", getContext().getPackageName()));
-                    int coins = PreferencesManager.getInstance(getContext()).getIntValue("coinsEarnedValue", 0);
-                    PreferencesManager.getInstance(getContext()).setIntValue("coinsEarnedValue", coins + getContext().getResources().getInteger(R.integer.dailyRewardCoins));
+                    int coins = PreferencesManager.getInstance(getContext()).getIntValue(PreferencesManager.COINS_EARNED, 0);
+                    PreferencesManager.getInstance(getContext()).setIntValue(PreferencesManager.COINS_EARNED, coins + getContext().getResources().getInteger(R.integer.dailyRewardCoins));
                     SoundManager.getInstance(getContext()).playSounds(R.raw.add_coins);
                 }
             }
@@ -109,10 +109,10 @@ public class ShopDialog extends Dialog implements DRObserver {
     }
 
     private void unlockAllQuestions() {
-        int myCoins = PreferencesManager.getInstance(getContext()).getIntValue("coinsEarnedValue", 0);
+        int myCoins = PreferencesManager.getInstance(getContext()).getIntValue(PreferencesManager.COINS_EARNED, 0);
         int price = getContext().getResources().getInteger(R.integer.getMoreQuestions);
         if (myCoins >= price) {
-            PreferencesManager.getInstance(getContext()).setIntValue("coinsEarnedValue", myCoins - price);
+            PreferencesManager.getInstance(getContext()).setIntValue(PreferencesManager.COINS_EARNED, myCoins - price);
             BasicConst.getInstance().unlockAllQuestions(getContext());
             unlockQuestionsContainer.setVisibility(View.GONE);
             SoundManager.getInstance(getContext()).playSounds(R.raw.click);

@@ -48,8 +48,8 @@ public class HintController {
                     if (GameActivity.isCountDownStarted) {
 
                         // Decrease coins for user
-                        int numberOfCoinsEarned = PreferencesManager.getInstance(HintController.this.root.getContext()).getIntValue("coinsEarnedValue", 0);
-                        PreferencesManager.getInstance(HintController.this.root.getContext()).setIntValue("coinsEarnedValue", numberOfCoinsEarned - coinsNeeded);
+                        int numberOfCoinsEarned = PreferencesManager.getInstance(HintController.this.root.getContext()).getIntValue(PreferencesManager.COINS_EARNED, 0);
+                        PreferencesManager.getInstance(HintController.this.root.getContext()).setIntValue(PreferencesManager.COINS_EARNED, numberOfCoinsEarned - coinsNeeded);
 
                         coinsNeeded = 2 * coinsNeeded;
                         coinsForHint.setText(String.valueOf(coinsNeeded));
@@ -99,7 +99,7 @@ public class HintController {
     }
 
     public boolean checkIfUserHaveEnoughCoins(){
-        return coinsNeeded <= PreferencesManager.getInstance(root.getContext()).getIntValue("coinsEarnedValue",0);
+        return coinsNeeded <= PreferencesManager.getInstance(root.getContext()).getIntValue(PreferencesManager.COINS_EARNED,0);
     }
 
     public void setMyListener(IHintListener myListener) {

@@ -77,7 +77,7 @@ public class HousesController extends MasterController{
 
     private void onItemClick(View pressedView){
 
-        int coinsEarned = PreferencesManager.getInstance(mContext).getIntValue("coinsEarnedValue", 0);
+        int coinsEarned = PreferencesManager.getInstance(mContext).getIntValue(PreferencesManager.COINS_EARNED, 0);
 
         if(pressedView.getVisibility() != View.INVISIBLE) {
 
@@ -90,7 +90,7 @@ public class HousesController extends MasterController{
                     }
                     return;
                 }else{
-                    PreferencesManager.getInstance(mContext).setIntValue("coinsEarnedValue", coinsEarned - priceValue);
+                    PreferencesManager.getInstance(mContext).setIntValue(PreferencesManager.COINS_EARNED, coinsEarned - priceValue);
                 }
                 pressedView.setVisibility(View.INVISIBLE);
                 if(priceValue == 0) {

@@ -63,9 +63,9 @@ public class ScratchController extends MasterController
 					{
 						firstIn=false;
 						all.cancel();
-						int hintScratchShowed=PreferencesManager.getInstance(ScratchController.this.mContext).getIntValue("scratchHintShowValue", 0);
+						int hintScratchShowed=PreferencesManager.getInstance(ScratchController.this.mContext).getIntValue(PreferencesManager.SCRATCH_HINT_SHOW_NUMB, 0);
 						hintScratchShowed++;
-						PreferencesManager.getInstance(ScratchController.this.mContext).setIntValue("scratchHintShowValue", hintScratchShowed);
+						PreferencesManager.getInstance(ScratchController.this.mContext).setIntValue(PreferencesManager.SCRATCH_HINT_SHOW_NUMB, hintScratchShowed);
 						grebGreb.setVisibility(View.GONE);
 					}
 				}
@@ -82,7 +82,7 @@ public class ScratchController extends MasterController
 			};
 		}
 
-		int hintScratchShowed=PreferencesManager.getInstance(mContext).getIntValue("scratchHintShowValue", 0);
+		int hintScratchShowed=PreferencesManager.getInstance(mContext).getIntValue(PreferencesManager.SCRATCH_HINT_SHOW_NUMB, 0);
 		if (hintScratchShowed<2)
 		{
 			grebGreb.setVisibility(View.VISIBLE);
@@ -94,11 +94,11 @@ public class ScratchController extends MasterController
 	@Override
 	public void handleQuestionFullShown()
 	{
-		int hintScratchShowed=PreferencesManager.getInstance(mContext).getIntValue("scratchHintShowValue", 0);
+		int hintScratchShowed=PreferencesManager.getInstance(mContext).getIntValue(PreferencesManager.SCRATCH_HINT_SHOW_NUMB, 0);
 		if (hintScratchShowed<2)
 		{
 			hintScratchShowed++;
-			PreferencesManager.getInstance(mContext).setIntValue("scratchHintShowValue", hintScratchShowed);
+			PreferencesManager.getInstance(mContext).setIntValue(PreferencesManager.SCRATCH_HINT_SHOW_NUMB, hintScratchShowed);
 			grebGreb.setVisibility(View.VISIBLE);
 			grebGreb.setImageResource(mContext.getResources().getIdentifier("hand", "drawable", mContext.getPackageName()));
 			grebGreb.invalidate();
