@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ellavia.helpers.WBGCConstants;
 import com.ellavia.models.WBGCFailScore;
 import com.ellavia.models.WBGCUser;
 import com.ellavia.parsers.WBGCParser;
@@ -23,7 +24,7 @@ public class EllaVia
 	public EllaVia(Context context)
 	{
 		mContext=context;
-		sharedPref=mContext.getSharedPreferences("wbgcpref", Context.MODE_PRIVATE);
+		sharedPref=mContext.getSharedPreferences(WBGCConstants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		sharedEditor=sharedPref.edit();
 	}
 
@@ -122,9 +123,9 @@ public class EllaVia
 	 */
 	public void logOut()
 	{
-		sharedEditor.putString("wbgcprefUserid", "0");
-		sharedEditor.putString("wbgcprefFacebookid", "0");
-		sharedEditor.putString("wbgcprefUserName", null);
+		sharedEditor.putString(WBGCConstants.SHARED_PREF_USER_ID, "0");
+		sharedEditor.putString(WBGCConstants.SHARED_PREF_FACEBOOK_ID, "0");
+		sharedEditor.putString(WBGCConstants.SHARED_PREF_USER_NAME, null);
 		sharedEditor.commit();
 	}
 
@@ -143,7 +144,7 @@ public class EllaVia
 	 */
 	public String getUserName()
 	{
-		return sharedPref.getString("wbgcprefUserName", "");
+		return sharedPref.getString(WBGCConstants.SHARED_PREF_USER_NAME, "");
 	}
 
 	/**
@@ -296,7 +297,7 @@ public class EllaVia
 	 */
 	private ArrayList<WBGCFailScore> listOfFailedScore()
 	{
-		String failFresh=sharedPref.getString("wbgcprefScoreFail", null);
+		String failFresh=sharedPref.getString(WBGCConstants.SHARED_PREF_SCORE_FAIL, null);
 		Gson gGson=new Gson();
 
 		if (failFresh!=null)

@@ -41,7 +41,7 @@ public class TelvoZa implements DRSubject{
     public static final String REST_REWARDS ="rest_rewards";
     public static final String INITIAL_DR_TIME ="initial_reward_time";
     public static final String IS_DAILY_REWARD_AVAILABLE ="isDailyRewardAvailable";
-    public static final String SHUTDOWN_time = "shutdown_time";
+    public static final String SHUTDOWN_TIME = "shutdown_time";
     public static final String TIME_TO_NOTIFICATION = "time_to_notification";
     public static final String ICON_RESOURCE_ID = "iconResourceId";
     public static final String CONTENT_TITLE = "contentTitle";

@@ -19,7 +19,7 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
 
         if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED) || intent.getAction().equalsIgnoreCase("com.htc.intent.action.QUICKBOOT_POWERON")) {
             TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "usao u boot copmleted");
-            long shutDownTime = TelvoZa.getInstance().getPref(context).getLong("shutdown_time", 0);
+            long shutDownTime = TelvoZa.getInstance().getPref(context).getLong(TelvoZa.SHUTDOWN_TIME, 0);
             if(shutDownTime > 0) {
                 long timeSpentDuringShutDown = System.currentTimeMillis() - shutDownTime;
                 String hms = String.format("%d min, %d sec",
@@ -30,8 +30,8 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
                 TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "timeSpentDuringShutDown: " + hms);
                 if (timeSpentDuringShutDown > 0) {
                     //proveri da li je dostupna nagrada
-                    if (!TelvoZa.getInstance().getPref(context).getBoolean("isDailyRewardAvailable", false)) {
-                        long timeToRemainingFromShutDown = TelvoZa.getInstance().getPref(context).getLong("time_to_notification", 0);
+                    if (!TelvoZa.getInstance().getPref(context).getBoolean(TelvoZa.IS_DAILY_REWARD_AVAILABLE, false)) {
+                        long timeToRemainingFromShutDown = TelvoZa.getInstance().getPref(context).getLong(TelvoZa.TIME_TO_NOTIFICATION, 0);
 
                         long newDeadLineAlarm = timeToRemainingFromShutDown - timeSpentDuringShutDown;
                         //ovde znaci da nije dostupna nagrada treba da startuje alarm i odbije vreme koliko je bio ugasen
@@ -41,28 +41,28 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
                                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(newDeadLineAlarm))
                         );
                         TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "newDeadLineAlarm: " + hms2);
-                        TelvoZa.getInstance().getPref(context).edit().putLong("deadline_alarm", SystemClock.elapsedRealtime() + newDeadLineAlarm).apply();
+                        TelvoZa.getInstance().getPref(context).edit().putLong(TelvoZa.DEADLINE_ALARM, SystemClock.elapsedRealtime() + newDeadLineAlarm).apply();
                         TelvoZa.getInstance().startAlarmFromReceiver(context);
                         TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "Startovan je servis koji se opaljuje na time tick");
                         resetCountDownTimer(context);//setuje se countDownTimer sa novim vremenom
                     }
                 } else {
                     //zbog neobavestavanja da je vreme promenjeno, kaznjavam korisnika tako sto alarm setujem tako da radi kao da se nije ni gasilo
-                    TelvoZa.getInstance().getPref(context).edit().putLong("deadline_alarm", SystemClock.elapsedRealtime() + TelvoZa.getInstance().getPref(context).getLong("time_to_notification", 0)).apply();
+                    TelvoZa.getInstance().getPref(context).edit().putLong(TelvoZa.DEADLINE_ALARM, SystemClock.elapsedRealtime() + TelvoZa.getInstance().getPref(context).getLong(TelvoZa.TIME_TO_NOTIFICATION, 0)).apply();
                     TelvoZa.getInstance().startAlarmFromReceiver(context);
                     TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "Startovan je servis koji se opaljuje na time tick, a kaznjen je zbog promene vremena");
                     resetCountDownTimer(context);//setuje se countDownTimer sa novim vremenom
                 }
             }
             //resetovani shutdown time posle svega
-            TelvoZa.getInstance().getPref(context).edit().putLong("shutdown_time", 0).apply();
+            TelvoZa.getInstance().getPref(context).edit().putLong(TelvoZa.SHUTDOWN_TIME, 0).apply();
 
         } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SHUTDOWN)) {
             //setuje se vreme kada je ugasen telefon
-            TelvoZa.getInstance().getPref(context).edit().putLong("shutdown_time", System.currentTimeMillis()).apply();
+            TelvoZa.getInstance().getPref(context).edit().putLong(TelvoZa.SHUTDOWN_TIME, System.currentTimeMillis()).apply();
             //getuje se deadline koji obelezava vreme dostize nagrade iz preferences
-            long dealLineAlarm = TelvoZa.getInstance().getPref(context).getLong("deadline_alarm", 0);
-            TelvoZa.getInstance().getPref(context).edit().putLong("time_to_notification", dealLineAlarm - SystemClock.elapsedRealtime()).apply();
+            long dealLineAlarm = TelvoZa.getInstance().getPref(context).getLong(TelvoZa.DEADLINE_ALARM, 0);
+            TelvoZa.getInstance().getPref(context).edit().putLong(TelvoZa.TIME_TO_NOTIFICATION, dealLineAlarm - SystemClock.elapsedRealtime()).apply();
             //za logovanje
             long timeToNotification = dealLineAlarm - SystemClock.elapsedRealtime();
             String hms2 = String.format("%d min, %d sec",
@@ -73,9 +73,9 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
             TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "SHUT_DOWN timeToNotification:" + hms2);
         }
         //vreme isteklo, alarm aktiviran
-        else if (intent.getAction().equalsIgnoreCase(context.getApplicationContext().getPackageName() + "opali_notifikaciju")) {
-            if(!TelvoZa.getInstance().getPref(context.getApplicationContext()).getBoolean("isDailyRewardAvailable", false)) {
-                long deadLineAlarm = TelvoZa.getInstance().getPref(context).getLong("deadline_alarm", 0);
+        else if (intent.getAction().equalsIgnoreCase(context.getApplicationContext().getPackageName() + TelvoZa.OPALI_NOTIFIKACIJU_SUFIX)) {
+            if(!TelvoZa.getInstance().getPref(context.getApplicationContext()).getBoolean(TelvoZa.IS_DAILY_REWARD_AVAILABLE, false)) {
+                long deadLineAlarm = TelvoZa.getInstance().getPref(context).getLong(TelvoZa.DEADLINE_ALARM, 0);
                 if(deadLineAlarm > SystemClock.elapsedRealtime()) {  //alarm je okinuo pre stvarnog vremena, pa se ponovo zakazuje
                     long timeToNotification = deadLineAlarm - SystemClock.elapsedRealtime();
                     String hms2 = String.format("%d min, %d sec",
@@ -85,7 +85,7 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
                     );
                     TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "SPECIJALAN SLUCAJ -> deadLineAlarm > SystemClock.elapsedRealtime(), novo vreme:" + hms2);
                     //stopira trenutak okidanja i kreira ponovo sa novim vremenom
-                    AlarmService.stopAlarm(context, context.getApplicationContext().getPackageName()+"opali_notifikaciju");
+                    AlarmService.stopAlarm(context, context.getApplicationContext().getPackageName() + TelvoZa.OPALI_NOTIFIKACIJU_SUFIX);
                     AlarmService.startAlarm(context, deadLineAlarm);
                 }else {
                     TelvoZa.getInstance().fireNotification(context);
