@@ -89,7 +89,7 @@ public class EndActivity extends MasterActivity implements EllaVia.EllaViaInterf
 
         WGCenter.getInstance(this).getWbgcWorker().setListener(this);
 
-        if (BasicConst.getInstance().SELECTED_MODE == 1) {          //TIME MODE
+        if (BasicConst.getInstance().SELECTED_MODE == BasicConst.TIME_MODE) {          //TIME MODE
             //beating the record of time mode
             if (PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.STARS_EARNED_IN_CURRENT_GAME, 0) > PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.HIGH_SCORE_TIME, 0)) {
                 PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, 0) + 1);
@@ -228,15 +228,15 @@ public class EndActivity extends MasterActivity implements EllaVia.EllaViaInterf
      */
     private void openNewGame() {
         switch (BasicConst.getInstance().SELECTED_MODE) {
-            case 1:
-                BasicConst.getInstance().SELECTED_MODE = 1;
+            case BasicConst.TIME_MODE:
+                BasicConst.getInstance().SELECTED_MODE = BasicConst.TIME_MODE;
                 startActivity(new Intent(EndActivity.this, GameTimeModeActivity.class));
                 SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
                 Application.isPause = false;
                 break;
 
-            case 2:
-                BasicConst.getInstance().SELECTED_MODE = 2;
+            case BasicConst.ENDLESS_MODE:
+                BasicConst.getInstance().SELECTED_MODE = BasicConst.ENDLESS_MODE;
                 startActivity(new Intent(EndActivity.this, GameEndlessModeActivity.class));
                 SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
                 Application.isPause = false;
@@ -384,7 +384,7 @@ public class EndActivity extends MasterActivity implements EllaVia.EllaViaInterf
                 }
             }
 
-            if (BasicConst.getInstance().SELECTED_MODE == 1) {
+            if (BasicConst.getInstance().SELECTED_MODE == BasicConst.TIME_MODE) {
                 WGCenter.getInstance(getApplicationContext()).getWbgcWorker().submitScoreWithRank(currentDisciplineID, String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.HIGH_SCORE_TIME, 0)), true, WGCenter.identityID);
             } else {
                 WGCenter.getInstance(getApplicationContext()).getWbgcWorker().submitScoreWithRank(currentDisciplineID, String.valueOf(PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.HIGH_SCORE_ENDLESS, 0)), true, WGCenter.identityID);

@@ -287,9 +287,9 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
             tmpQuestion = BasicConst.getInstance().questions.get(i);
 
             if(tmpQuestion.answers.size()==1){
-                tmpQuestion.questionType = 4;
+                tmpQuestion.questionType = BasicConst.INPUT_TYPE;
             } else {
-                tmpQuestion.questionType = 5;
+                tmpQuestion.questionType = BasicConst.ONE_TO_N;
 
                 int correctCounter=0;
                 for(int j=0;j<tmpQuestion.answers.size();j++){
@@ -298,7 +298,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
                     }
                 }
                 if(correctCounter>1){
-                    tmpQuestion.questionType = 6;
+                    tmpQuestion.questionType = BasicConst.M_TO_N;
                 }
                 tmpQuestion.numberOfCorrectAnswers= correctCounter;
             }
@@ -421,7 +421,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
         if(currentQuestionView.getTag().equals("noCoverType")) {
             isInputType=true;
             controller = new NoCoverController(currentQuestionView);
-            if(question.questionType == 4){
+            if(question.questionType == BasicConst.INPUT_TYPE){
                 currentAnswerView=mInflater.inflate(R.layout.words_answer_item, null);
                 answerController=new WordsAnswerController(currentAnswerView);
                 hints.add(new AddLetterHint(mInflater.inflate(R.layout.item_help, null),question));
@@ -1004,19 +1004,19 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
         SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.use_help);
         long newCurrentTimeLeft;
         switch(hintType){
-            case 1:
+            case HintController.ANSWER_TYPE:
                 answerController.hintRequested(controller);
                 break;
 
 
-            case 4:
+            case HintController.SKIP_TYPE:
                 if(isCountDownStarted){
                     endOfQuestion(false,true);
                 }
                 break;
 
 
-            case 3:
+            case HintController.TIME_TYPE:
                 newCurrentTimeLeft = currentTimeLeft+5000;
                 if(newCurrentTimeLeft>countDownTimerDuration){
                     newCurrentTimeLeft=countDownTimerDuration;
@@ -1056,7 +1056,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
                 break;
 
 
-            case 2:
+            case HintController.QUESTION_TYPE:
                 this.controller.hintRequested(controller);
                 break;
         }

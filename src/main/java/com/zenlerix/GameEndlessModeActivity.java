@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
+import com.zenlerix.helpers.BasicConst;
 import com.zenlerix.helpers.SoundManager;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class GameEndlessModeActivity extends GameActivity {
 
     @Override
     public void populateViewsToShow() {
-        if (question.questionType == 4) {
+        if (question.questionType == BasicConst.INPUT_TYPE) {
             getInputTypeViewsToShow();
         } else {
             viewsToShow = new ArrayList<View>();

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.zenlerix.helpers.BasicConst;
 import com.zenlerix.helpers.SoundManager;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class GameTimeModeActivity extends GameActivity {
     @Override
     public void populateViewsToShow() {
         // Input-type questions are skipped in this mode
-        while (question.questionType == 4){
+        while (question.questionType == BasicConst.INPUT_TYPE){
             question=getNextQuestion();
         }
         viewsToShow = new ArrayList<View>();

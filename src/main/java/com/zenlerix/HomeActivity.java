@@ -120,7 +120,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
             endlessImageView.setPadding(0, (int) (8 * Application.scale), 0, (int) (8 * Application.scale));
 
             centralContainer.addView(endlessImageView);
-                endlessImageView.setTag(2);
+                endlessImageView.setTag(BasicConst.ENDLESS_MODE);
                 endlessImageView.setSoundEffectsEnabled(false);
                 endlessImageView.setOnClickListener(clickOnCenterElements);
         }
@@ -129,7 +129,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
                 timeImageView.setImageResource(getResources().getIdentifier("time_mode_btn", "drawable", getPackageName()));
             timeImageView.setPadding(0, (int) (8 * Application.scale), 0, (int) (8 * Application.scale));
             centralContainer.addView(timeImageView);
-                timeImageView.setTag(1);
+                timeImageView.setTag(BasicConst.TIME_MODE);
                 timeImageView.setSoundEffectsEnabled(false);
                 timeImageView.setOnClickListener(clickOnCenterElements);
         }
@@ -141,7 +141,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
         leaderboardImageView.setPadding(0, (int) (8 * Application.scale), 0, (int) (8 * Application.scale));
 
         centralContainer.addView(leaderboardImageView);
-        leaderboardImageView.setTag(3);
+        leaderboardImageView.setTag(BasicConst.LEADERBOARD);
         leaderboardImageView.setOnClickListener(clickOnCenterElements);
 
 
@@ -223,7 +223,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
                 layoutParams.gravity = Gravity.CENTER;
                 tabAddMoreQuestions.setLayoutParams(layoutParams);
                 tabAddMoreQuestions.setPadding(0, (int) (((Application.inches > 6 && Application.inches <= 9) ? 11 : 8) * Application.scale), 0, (int) (((Application.inches > 6 && Application.inches <= 9) ? 11 : 8) * Application.scale));
-                tabAddMoreQuestions.setTag(0);
+                tabAddMoreQuestions.setTag(BasicConst.MORE_QUESTIONS);
                 tabAddMoreQuestions.setSoundEffectsEnabled(false);
                 TextView coinsNeededTextView = (TextView) tabAddMoreQuestions.findViewById(R.id.coinsNeededTextView);
                 coinsNeededTextView.setTypeface(typeface);
@@ -340,7 +340,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
         @Override
         public void onClick(View v) {
             switch ((int) v.getTag()) {
-                case 0:
+                case BasicConst.MORE_QUESTIONS:
                     SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
                     int myCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED, 0);
                     if (myCoins >= getResources().getInteger(R.integer.getMoreQuestions)) {
@@ -352,25 +352,25 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
                         Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.no_enough_coins_message), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1:
+                case BasicConst.TIME_MODE:
                     if (!isOnePicked && !isDialogShown) {
                         isOnePicked = true;
-                        BasicConst.getInstance().SELECTED_MODE = 1;
+                        BasicConst.getInstance().SELECTED_MODE = BasicConst.TIME_MODE;
                         startActivity(new Intent(HomeActivity.this, GameTimeModeActivity.class));
                         SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
                         Application.isPause = false;
                     }
                     break;
-                case 2:
+                case BasicConst.ENDLESS_MODE:
                     if (!isOnePicked && !isDialogShown) {
                         isOnePicked = true;
-                        BasicConst.getInstance().SELECTED_MODE = 2;
+                        BasicConst.getInstance().SELECTED_MODE = BasicConst.ENDLESS_MODE;
                         startActivity(new Intent(HomeActivity.this, GameEndlessModeActivity.class));
                         SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.click);
                         Application.isPause = false;
                     }
                     break;
-                case 3:
+                case BasicConst.LEADERBOARD:
                     SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.popup_enter);
                     if(PreferencesManager.getInstance(getApplicationContext()).getStringValue(PreferencesManager.USERNAME, "Guest").equals("Guest")) {
                         openUsernameDialog();

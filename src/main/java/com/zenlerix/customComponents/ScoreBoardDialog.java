@@ -90,8 +90,8 @@ public class ScoreBoardDialog extends Dialog implements EllaVia.EllaViaInterface
         }
 
         if(getContext().getResources().getBoolean(R.bool.endlessMode) && getContext().getResources().getBoolean(R.bool.timeMode)) {
-            currentDisciplineID = BasicConst.getInstance().SELECTED_MODE == 2? getContext().getString(R.string.disciplineIDEndlessMode) : getContext().getString(R.string.disciplineIDTimeMode);
-            if (BasicConst.getInstance().SELECTED_MODE == 2) {
+            currentDisciplineID = BasicConst.getInstance().SELECTED_MODE == BasicConst.ENDLESS_MODE ? getContext().getString(R.string.disciplineIDEndlessMode) : getContext().getString(R.string.disciplineIDTimeMode);
+            if (BasicConst.getInstance().SELECTED_MODE == BasicConst.ENDLESS_MODE) {
                 endlessMode.setBackgroundResource(getContext().getResources().getIdentifier("endless_mode_tab_on", "drawable", getContext().getPackageName()));
                 timeMode.setBackgroundResource(getContext().getResources().getIdentifier("time_mode_tab_off", "drawable", getContext().getPackageName()));
             }
