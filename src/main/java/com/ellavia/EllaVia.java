@@ -71,15 +71,15 @@ public class EllaVia
 	 * @param disciplineID discipline to read scores from.
 	 * @param period At what period to feed data.
 	 * @param identityID application identifier.
-	 * @param autoCallback flag passed on to the score request
+	 * @param isNewSystem flag passed on to the score request
 	 */
-	public void getScore(String disciplineID, String period, String identityID, boolean... autoCallback)
+	public void getScore(String disciplineID, String period, String identityID, boolean... isNewSystem)
 	{
 		WorkTaskParser w=new WorkTaskParser();
 		w.setDisciplineID(disciplineID);
 		w.setIdentityID(identityID);
 		w.setPeriod(period);
-		if (autoCallback!=null && autoCallback.length==1 && autoCallback[0])
+		if (isNewSystem!=null && isNewSystem.length==1 && isNewSystem[0])
 			w.execute(1, 1);
 		else
 			w.execute(1, 0);
@@ -88,16 +88,16 @@ public class EllaVia
 	/**
 	 * @param disciplineID discipline to be submitted on.
 	 * @param score Score value.
-	 * @param autoCallback save flag sent with the score
+	 * @param save flag sent with the score
 	 * @param identityID application identifier.
 	 */
-	public void submitScore(String disciplineID, String score, boolean autoCallback, String identityID)
+	public void submitScore(String disciplineID, String score, boolean save, String identityID)
 	{
 		WorkTaskParser w=new WorkTaskParser();
 		w.setDisciplineID(disciplineID);
 		w.setScore(score);
 		w.setIdentityID(identityID);
-		w.setSave(autoCallback);
+		w.setSave(save);
 		w.execute(2, 0);
 	}
 
@@ -105,16 +105,16 @@ public class EllaVia
 	 * Submits a score and requests the resulting rank.
 	 * @param disciplineID discipline to be submitted on.
 	 * @param score Score value.
-	 * @param autoCallback save flag sent with the score
+	 * @param save flag sent with the score
 	 * @param identityID application identifier.
 	 */
-	public void submitScoreWithRank(String disciplineID, String score, boolean autoCallback, String identityID)
+	public void submitScoreWithRank(String disciplineID, String score, boolean save, String identityID)
 	{
 		WorkTaskParser w=new WorkTaskParser();
 		w.setDisciplineID(disciplineID);
 		w.setScore(score);
 		w.setIdentityID(identityID);
-		w.setSave(autoCallback);
+		w.setSave(save);
 		w.execute(2, 1);
 	}
 
@@ -297,11 +297,11 @@ public class EllaVia
 	 */
 	private ArrayList<WBGCFailScore> listOfFailedScore()
 	{
-		String failFresh=sharedPref.getString(WBGCConstants.SHARED_PREF_SCORE_FAIL, null);
-		Gson gGson=new Gson();
+		String json=sharedPref.getString(WBGCConstants.SHARED_PREF_SCORE_FAIL, null);
+		Gson gson=new Gson();
 
-		if (failFresh!=null)
-			return gGson.fromJson(failFresh, new TypeToken<List<WBGCFailScore>>(){}.getType());
+		if (json!=null)
+			return gson.fromJson(json, new TypeToken<List<WBGCFailScore>>(){}.getType());
 
 		return null;
 	}

@@ -186,10 +186,10 @@ public class EndActivity extends MasterActivity implements EllaVia.EllaViaInterf
      * CHECK IF WE SHOULD SHOW RATE DIALOG (AFTER 3 HIGH SCORES)
      */
     private void checkRaterDialog() {
-        int combosNum = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, 0);
-        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, combosNum);
+        int numOfHighScores = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, 0);
+        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.NUM_OF_HIGH_SCORES, numOfHighScores);
 
-        if (combosNum == 3) {
+        if (numOfHighScores == 3) {
             if (!PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(RaterDialog.DISABLED, false)) {
                 RaterDialog rater = new RaterDialog(this, PreferencesManager.getInstance(getApplicationContext()).getPref(), 0.0F, 1, 4, getString(R.string.feedbackMail));
                 rater.show();

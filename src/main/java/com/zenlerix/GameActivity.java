@@ -665,7 +665,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
 
 
     @Override
-    public void endOfQuestion(boolean isCorrect,boolean isProblem)
+    public void endOfQuestion(boolean isCorrect,boolean isSkipPressed)
     {
 
     }
@@ -981,7 +981,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
     }
 
     @Override
-    public void resetCountDownTimerButNotStartIt(boolean showNative) {
+    public void resetCountDownTimerButNotStartIt(boolean isAnswerCorrect) {
         cancelCountDownTimer();
     }
 

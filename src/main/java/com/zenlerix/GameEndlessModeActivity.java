@@ -133,7 +133,7 @@ public class GameEndlessModeActivity extends GameActivity {
 
 
     @Override
-    public void endOfQuestion(boolean isAnswerCorrect, boolean isFreezeTimeUsed) {
+    public void endOfQuestion(boolean isAnswerCorrect, boolean isSkipPressed) {
         if (livesLeft == 0)
             openFinishActivity();
         cancelCountDownTimer();
@@ -224,11 +224,11 @@ public class GameEndlessModeActivity extends GameActivity {
     }
 
     @Override
-    public int calculateStarsEarnedInCurrentQuestion(float pointsPerStar) {
+    public int calculateStarsEarnedInCurrentQuestion(float pauseFactor) {
         Log.i("TAG", "currentTimeOfCurrentQuestion" + currentTimeOfCurrentQuestion);
         Log.i("TAG", "currentTimeLeft" + currentTimeLeft);
         Log.i("TAG", "maxTimeForAnswer" + maxTimeForAnswer);
-        return (int) (pointsPerStar * (1 + (0.5 * (question.getDifficulty()-1))) *
+        return (int) (pauseFactor * (1 + (0.5 * (question.getDifficulty()-1))) *
                 (100f -
                         (float) ((currentTimeOfCurrentQuestion - timeForCalculation) * 100) / maxTimeForAnswer));
 

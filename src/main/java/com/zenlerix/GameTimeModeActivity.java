@@ -116,7 +116,7 @@ public class GameTimeModeActivity extends GameActivity {
 
 
     @Override
-    public void endOfQuestion(boolean isAnswerCorrect, boolean isFreezeTime) {
+    public void endOfQuestion(boolean isAnswerCorrect, boolean isSkipPressed) {
 
         cancelCountDownTimer();
         if (isAnswerCorrect)
@@ -179,13 +179,13 @@ public class GameTimeModeActivity extends GameActivity {
     }
 
     @Override
-    public int calculateStarsEarnedInCurrentQuestion(float pointsPerStar) {
+    public int calculateStarsEarnedInCurrentQuestion(float pauseFactor) {
         if (currentTimeOfCurrentQuestion - timeForCalculation > maxTimeForAnswer) {
-            return (int) (pointsPerStar * (1 + (0.5 * (question.getDifficulty() - 1))) *
+            return (int) (pauseFactor * (1 + (0.5 * (question.getDifficulty() - 1))) *
                     (100f -
                             (maxTimeForAnswer * 100) / maxTimeForAnswer));
         } else {
-            return (int) (pointsPerStar * (1 + (0.5 * (question.getDifficulty() - 1))) *
+            return (int) (pauseFactor * (1 + (0.5 * (question.getDifficulty() - 1))) *
                     (100f - ((currentTimeOfCurrentQuestion - timeForCalculation) * 100) / maxTimeForAnswer));
         }
 

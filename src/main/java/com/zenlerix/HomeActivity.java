@@ -296,7 +296,7 @@ public class HomeActivity extends MasterActivity  implements DRObserver, EllaVia
     }
 
     @Override
-    public void onSubmitScoreFinish(boolean success, String message) {
+    public void onSubmitScoreFinish(boolean success, String rank) {
     }
 
     UsernameDialog usernameDialog;

@@ -86,9 +86,9 @@ public class OutOfCoinsDialog extends Dialog implements DRObserver {
                     TelvoZa.getInstance().rewardCollected(getContext(), mPlayActivity.getResources().getInteger(R.integer.dailyRewardTime) * 1000);
                     int id = getContext().getResources().getIdentifier("daily_reward", "drawable", getContext().getPackageName());
                     footer.setBackgroundResource(id);
-                    int stars = PreferencesManager.getInstance(getContext()).getIntValue(PreferencesManager.COINS_EARNED, 0);
+                    int coins = PreferencesManager.getInstance(getContext()).getIntValue(PreferencesManager.COINS_EARNED, 0);
                     int value = getContext().getResources().getInteger(R.integer.dailyRewardCoins);
-                    PreferencesManager.getInstance(getContext()).setIntValue(PreferencesManager.COINS_EARNED, stars + value);
+                    PreferencesManager.getInstance(getContext()).setIntValue(PreferencesManager.COINS_EARNED, coins + value);
                     SoundManager.getInstance(getContext()).playSounds(R.raw.add_coins);
                 }
             }

@@ -153,9 +153,9 @@ public class ScoreBoardDialog extends Dialog implements EllaVia.EllaViaInterface
     }
 
     @Override
-    public void onSubmitScoreFinish(boolean success, String score) {
+    public void onSubmitScoreFinish(boolean success, String rank) {
         if(myInstance!=null) {
-            myInstance.onSubmitScore(score);
+            myInstance.onSubmitScore(rank);
         }
     }
 
@@ -190,7 +190,7 @@ public class ScoreBoardDialog extends Dialog implements EllaVia.EllaViaInterface
     }
 
     public static interface IRefreshScoreAndName{
-        void onSubmitScore(String score);
+        void onSubmitScore(String rank);
         void onUsernameChanged(String username);
         void onScoreGet(int score);
     }

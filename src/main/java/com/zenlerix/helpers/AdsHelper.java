@@ -19,7 +19,7 @@ public class AdsHelper {
     private RelativeLayout relativeLayout;
     private ProgressBar progressBar;
 
-    private int pom;
+    private int progress;
 
     public static AdRequest adRequest = new AdRequest.Builder().build();
     public static Boolean isLoaderLoading = false;
@@ -102,7 +102,7 @@ public class AdsHelper {
             Log.i(TAG, "Error loader");
         }
 
-        pom = 0;
+        progress = 0;
 
         isLoaderLoading = true;
 
@@ -110,7 +110,7 @@ public class AdsHelper {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                progressBar.setProgress(pom++);
+                progressBar.setProgress(progress++);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class AdsHelper {
                     relativeLayout.setOnTouchListener(null);
                     relativeLayout.setVisibility(View.GONE);
 
-                    pom = 0;
+                    progress = 0;
 
                     isLoaderLoading = false;
                 }

@@ -76,9 +76,9 @@ public class SoundManager {
 
     public void loadSounds(int ...arrIdSound) {
         for (int index = 0; index < arrIdSound.length; index++) {
-            int resido = arrIdSound[index];
-            if (!isSoundLoaded(resido)) {
-                soundManager.listOfSounds.add(new Sound(resido, soundManager.mSoundPool.load(soundManager.context, resido, 1)));
+            int resID = arrIdSound[index];
+            if (!isSoundLoaded(resID)) {
+                soundManager.listOfSounds.add(new Sound(resID, soundManager.mSoundPool.load(soundManager.context, resID, 1)));
             }
         }
     }

@@ -47,15 +47,15 @@ public class DecisionAnswerController extends MasterAnswerController {
         this.myQuestion = myQuestion;
         tmpAnswers = new ArrayList<>();
         // Keep every correct answer and at most maxBadAnswers wrong ones
-        int noRemad =0;
+        int numOfBadAnswers =0;
         for(int i=0;i<this.myQuestion.answers.size();i++){
             this.myQuestion.answers.get(i).isAlreadyAnswered =false;
             this.myQuestion.answers.get(i).isAlreadyRemoved = false;
             if(this.myQuestion.answers.get(i).isCorrect()){
                 tmpAnswers.add(this.myQuestion.answers.get(i).clone());
             }else{
-                noRemad++;
-                if(noRemad<=mContext.getResources().getInteger(R.integer.maxBadAnswers))
+                numOfBadAnswers++;
+                if(numOfBadAnswers<=mContext.getResources().getInteger(R.integer.maxBadAnswers))
                     tmpAnswers.add(this.myQuestion.answers.get(i).clone());
             }
         }

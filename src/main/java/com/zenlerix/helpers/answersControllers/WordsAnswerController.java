@@ -429,18 +429,18 @@ public class WordsAnswerController extends MasterAnswerController {
 
         answer = answer.substring(0, answer.length() - 1);
 
-        RelativeLayout myQuestion = (RelativeLayout) answerContainer.getChildAt(answer.length());
+        RelativeLayout relativeLayout = (RelativeLayout) answerContainer.getChildAt(answer.length());
 
-        TextView letter = myQuestion.findViewById(R.id.letter);
+        TextView letter = relativeLayout.findViewById(R.id.letter);
 
-        ImageView imageView = myQuestion.findViewById(R.id.line);
+        ImageView imageView = relativeLayout.findViewById(R.id.line);
         if (imageView.getVisibility() == View.INVISIBLE) {
             // White-space slot: skip it and clear the previous slot
             return clearLetter();
         }
         currentLetter = letter.getText().toString();
         letter.setText("");
-        return myQuestion;
+        return relativeLayout;
     }
 
     private int getRelativeLeft(View myView) {
@@ -506,12 +506,12 @@ public class WordsAnswerController extends MasterAnswerController {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animators);
         animatorSet.setDuration(letterTranslateDuration);
-        boolean priznak = true;
+        boolean isTranslationYAnimator = true;
         numOfFolowedAnimation = animators.size() / 2;
         for (Animator animator : animators) {
             // Only every second animator (the translationY one) gets the listener
-            priznak = !priznak;
-            if (priznak) {
+            isTranslationYAnimator = !isTranslationYAnimator;
+            if (isTranslationYAnimator) {
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {

@@ -162,20 +162,20 @@ public class ScratchController extends MasterController
 			boolean cancelled=false;
 
 			@Override
-			public void onAnimationStart(Animator arg0) {}
+			public void onAnimationStart(Animator animation) {}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0){}
+			public void onAnimationRepeat(Animator animation){}
 
 			@Override
-			public void onAnimationEnd(Animator arg0)
+			public void onAnimationEnd(Animator animation)
 			{
 				if (!cancelled)
 					animateHand();
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) { cancelled=true; }
+			public void onAnimationCancel(Animator animation) { cancelled=true; }
 		});
 	}
 
