@@ -152,10 +152,10 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
         floatingDificulityContainer = (LinearLayout) findViewById(R.id.floatingDificulityContainer);
 
         currentPlayStars = (AutoResizeTextView) findViewById(R.id.currentPlayStars);
-        ((LinearLayout)findViewById(R.id.generalCoinsContainer)).setOnClickListener(this);
+        findViewById(R.id.generalCoinsContainer).setOnClickListener(this);
         generalCoins = (AutoResizeTextView) findViewById(R.id.generalCoins);
 
-        ((ImageView)findViewById(R.id.pause)).setOnClickListener(this);
+        findViewById(R.id.pause).setOnClickListener(this);
 
         errorsContainer = (LinearLayout) findViewById(R.id.errorsContainer);
 
@@ -739,7 +739,7 @@ public class GameActivity  extends MasterActivity implements MasterAnswerControl
 
         int coinsEarnedForThisQuestion = (int)(question.getDifficulty()*2f);
 
-        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.COINS_EARNED_IN_CURRENT_GAME,(int)(coinsEarned+coinsEarnedForThisQuestion));
+        PreferencesManager.getInstance(getApplicationContext()).setIntValue(PreferencesManager.COINS_EARNED_IN_CURRENT_GAME,coinsEarned+coinsEarnedForThisQuestion);
 
          currentCoins = PreferencesManager.getInstance(getApplicationContext()).getIntValue(PreferencesManager.COINS_EARNED,0);
 

@@ -109,9 +109,9 @@ public class GameEndlessModeActivity extends GameActivity {
             maxTimeForAnswer = question.answers.size() * 5000;
             setCountDownTimer(question.answers.size() * 5000);
         }
-        Log.i("TAG", "max je : " + (int) maxTimeForAnswer);
+        Log.i("TAG", "max je : " + maxTimeForAnswer);
         seekBarTimeLeft.setProgress((int) maxTimeForAnswer);
-        currentTimeLeft = (int) maxTimeForAnswer;
+        currentTimeLeft = maxTimeForAnswer;
 
     }
 

@@ -37,7 +37,7 @@ public class GameTimeModeActivity extends GameActivity {
         seekBarTimeLeft.setMax(getResources().getInteger(R.integer.maxGameTime) * 1000);
         maxTimeForAnswer = question.answers.size() * 5000;
         seekBarTimeLeft.setProgress((int) countDownTimerDuration);
-        currentTimeLeft = (int) countDownTimerDuration;
+        currentTimeLeft = countDownTimerDuration;
         startCountDownTimer();
 
         resetAllFactorThings();
@@ -141,7 +141,7 @@ public class GameTimeModeActivity extends GameActivity {
         ObjectAnimator animation=null;
         if (isAnswerCorrect) {
             Log.i("TagTime", "isAnswerCorrect==true");
-            animation = ObjectAnimator.ofInt(seekBarTimeLeft, "progress", seekBarTimeLeft.getProgress(), (int) Math.min(getResources().getInteger(R.integer.maxGameTime) * 1000, seekBarTimeLeft.getProgress() + (getResources().getInteger(R.integer.correctAnswerReward) * 1000)));
+            animation = ObjectAnimator.ofInt(seekBarTimeLeft, "progress", seekBarTimeLeft.getProgress(), Math.min(getResources().getInteger(R.integer.maxGameTime) * 1000, seekBarTimeLeft.getProgress() + (getResources().getInteger(R.integer.correctAnswerReward) * 1000)));
 
         } else {
             Log.i("TagTime", "isAnswerCorrect==false");

@@ -1,6 +1,5 @@
 package com.zenlerix.customComponents;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -196,9 +195,9 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
             messageD=25;
         }
 
-        btnNo.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)buttonsD);
-        btnYes.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)buttonsD);
-        txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)messageD);
+        btnNo.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonsD);
+        btnYes.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonsD);
+        txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageD);
 
         ratingBar.setOnTouchListener(new View.OnTouchListener() {
             int stars =5;
@@ -269,9 +268,9 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
                 context.getResources().getDisplayMetrics()); // 15dp to px
 
         //applying padding!!!
-        ((View)findViewById(R.id.raterRoot)).setPadding(padding,padding,padding,padding);
+        findViewById(R.id.raterRoot).setPadding(padding,padding,padding,padding);
 
-        ((View)findViewById(R.id.raterRoot)).setBackgroundDrawable(shape);
+        findViewById(R.id.raterRoot).setBackgroundDrawable(shape);
     }
 
 
@@ -281,20 +280,20 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
             return;
         }
         else {
-            Long launch_count = (long) (sharedPreferences.getInt(ACTIONS, 0)+1);
-            editor.putInt(ACTIONS, launch_count.intValue()).commit();
+            int launchCount = sharedPreferences.getInt(ACTIONS, 0)+1;
+            editor.putInt(ACTIONS, launchCount).commit();
 
-            Long date_firstLaunch = System.currentTimeMillis();
-            Long date_lastLaunch = sharedPreferences.getLong(LAST_PROMPT, 0);
+            long date_firstLaunch = System.currentTimeMillis();
+            long date_lastLaunch = sharedPreferences.getLong(LAST_PROMPT, 0);
 
-            if (launch_count.intValue() >= ACTIONS_TO_PROMPT) {
+            if (launchCount >= ACTIONS_TO_PROMPT) {
                 if (date_firstLaunch > date_lastLaunch + MILLISEC_TO_PROMT) {
                         this.editor.putInt(ACTIONS, 0).putLong(LAST_PROMPT, System.currentTimeMillis()).apply();
                         super.show();
                         }
             }
             else{
-                editor.putInt(ACTIONS, launch_count.intValue()).apply();
+                editor.putInt(ACTIONS, launchCount).apply();
             }
         }
     }
@@ -334,7 +333,7 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         }
         catch (Exception e){
             isSucess = -1;
-            Toast.makeText((Activity) context, feedBackError, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, feedBackError, Toast.LENGTH_SHORT).show();
 
         }
         return isSucess;
@@ -392,13 +391,10 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
             int widthPixels = metrics.widthPixels;
             int heightPixels = metrics.heightPixels;
 
-            int mWidthPixels = widthPixels;
-            int mHeightPixels = heightPixels;
             double density = metrics.densityDpi;
 
-            double x = Math.pow(mWidthPixels / density, 2);
-            double y = Math.pow(mHeightPixels / density, 2);
-            double screenInches = Math.sqrt(x + y);
-            return screenInches;
+            double x = Math.pow(widthPixels / density, 2);
+            double y = Math.pow(heightPixels / density, 2);
+            return Math.sqrt(x + y);
     }
 }
