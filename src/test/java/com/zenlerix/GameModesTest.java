@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlerix.helpers.PreferencesManager;
-import com.zenlerix.models.Question;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +58,8 @@ public class GameModesTest {
         GameEndlessModeActivity game = App.startGame(GameEndlessModeActivity.class);
         for (String view : new String[]{"scratchType", "housesType", "sharpenType", "noCoverType"}) {
             App.showQuestionIn(game, view);
-            Question question = game.question;
-            String word = question.answers.get(0).getAnswerText().replace(" ", "");
+            View shown = game.currentQuestionView;
+            String word = game.question.answers.get(0).getAnswerText().replace(" ", "");
             App.type(game, new StringBuilder(word).reverse().toString() + "Q");
             for (int i = 0; i < word.length(); i++) {
                 game.currentAnswerView.findViewById(R.id.backErase).performClick();
@@ -67,7 +67,8 @@ public class GameModesTest {
             }
             App.type(game, word);
             App.idle(3000);
-            assertNotSame(view, question, game.question);
+            // the next question gets a new view; it may be the same question when the list starts over
+            assertNotSame(view, shown, game.currentQuestionView);
         }
         assertEquals(3, game.livesLeft);
     }

@@ -74,6 +74,7 @@ public class HintsTest {
         assertEquals(70, App.coins());
         assertEquals(View.GONE, addOneCorrect.root.getVisibility());
         Question question = game.question;
+        View shown = game.currentQuestionView;
         ViewGroup answers = game.answerContainer.findViewById(R.id.root);
         for (int i = 0; i < answers.getChildCount(); i++) {
             String text = ((TextView) answers.getChildAt(i).findViewById(R.id.answerText)).getText().toString();
@@ -82,7 +83,7 @@ public class HintsTest {
             }
         }
         App.idle(3000);
-        assertNotSame(question, game.question);
+        assertNotSame(shown, game.currentQuestionView);
     }
 
     @Test
@@ -96,10 +97,10 @@ public class HintsTest {
         String first = game.question.answers.get(0).getAnswerText().substring(0, 1).toUpperCase();
         assertEquals(first, ((TextView) typed.getChildAt(0).findViewById(R.id.letter)).getText().toString());
 
-        Question question = game.question;
+        View shown = game.currentQuestionView;
         ScratchAndSharpenTest.hint(game, SkipHint.class).root.performClick();
         App.idle(1000);
-        assertNotSame(question, game.question);
+        assertNotSame(shown, game.currentQuestionView);
         assertEquals(170, App.coins());
     }
 
