@@ -16,6 +16,12 @@ public class AdView extends View {
         super(context);
     }
 
+    /** a banner's height, 50dp, across the width it is given */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
+    }
+
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
